@@ -1,0 +1,7 @@
+package LanteZa;
+
+/**
+ * Adds nothing to Codec; all behaviour is inherited.
+ */
+class CodecStub extends Codec {
+}

@@ -1,0 +1,20 @@
+package LanteZa;
+
+public class NcharFunction extends ScalarFunction {
+    public NcharFunction() {
+        super("NCHAR", 12, 1, 1);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+        checkArguments(args);
+        if (isNull(args[0])) {
+            return String.valueOf('\u0000');
+        }
+        int ascii = converter.asInt(args[0], -1);
+        if (ascii < 0 || ascii > 65535) {
+            return null;
+        }
+        return "" + (char)ascii;
+    }
+}

@@ -1,0 +1,7 @@
+package LanteZa;
+
+/**
+ * An event adapter that adds no behaviour of its own.
+ */
+public class NoOpEventAdapter extends EventAdapter {
+}

@@ -1,0 +1,68 @@
+package LanteZa;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class PatIndexFunction extends SqlFunction {
+
+    public PatIndexFunction() {
+        super("PATINDEX", 4, 1, 2);
+    }
+
+    /**
+     * Returns the 1-based position of the first match in the second argument, or 0 when there is
+     * none. A null or empty pattern gives null. Example: %lo% in hello gives 4.
+     */
+    @Override
+    public Object evaluate(EvaluationContext evalContext, Object[] args) throws Exception {
+        super.validateArgs(args);
+        if (isNull(args[0])) {
+            return null;
+        } else if (super.converter.asString(args[0], (String)null).length() <= 0) {
+            return null;
+        } else {
+            String pattern = super.converter.asString(args[0], (String)null);
+            boolean leadingWildcard = false;
+            boolean trailingWildcard = false;
+            if (pattern.startsWith("%")) {
+                leadingWildcard = true;
+            }
+
+            if (pattern.endsWith("%")) {
+                trailingWildcard = true;
+            }
+
+            String core;
+            // A % at both ends searches anywhere. A leading % alone anchors the match at the end,
+            // and a trailing one alone at the start. A pattern with no % returns 0.
+            if (leadingWildcard && trailingWildcard) {
+                core = pattern.substring(1, pattern.length() - 1);
+            } else if (leadingWildcard && !trailingWildcard) {
+                core = pattern.substring(1) + "$";
+            } else {
+                if (leadingWildcard || !trailingWildcard) {
+                    return 0;
+                }
+
+                core = "^" + pattern.substring(0, pattern.length() - 1);
+            }
+
+            StringBuffer regex = new StringBuffer();
+
+            for(int i = 0; i < core.length(); ++i) {
+                char ch = core.charAt(i);
+                // _ becomes .+, matching one or more characters. Other characters go into the
+                // regex unescaped.
+                if (ch == '_') {
+                    regex.append(".+");
+                } else {
+                    regex.append(ch);
+                }
+            }
+
+            Pattern compiled = Pattern.compile(regex.toString());
+            Matcher matcher = compiled.matcher(super.converter.asString(args[1], (String)null));
+            return matcher.find() ? matcher.start() + 1 : 0;
+        }
+    }
+}

@@ -1,0 +1,45 @@
+package LanteZa;
+
+/**
+ * Replicate function
+ *
+ */
+public class ReplicateFunction extends FunctionBase {
+	public ReplicateFunction() {
+		super("REPLICATE", 12, 2, 2);
+	}
+
+	/**
+	 * Returns the duplication of a character expression for a specified number of times.
+	 *
+	 * @param context The context for expression.
+	 * @param args    the arguments.
+	 * @return the duplication of a character expression.
+	 */
+	@Override
+	public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
+		// validate
+		validateArgs(args);
+
+		// is character expression null
+		if (isNull(args[0])) {
+			// A null pattern yields an empty string, not null.
+			return "";
+		}
+
+		// convert repeat times
+		int repetitions = ReplicateFunction.converter.asInt(args[1], 0);
+		// A count below 1 yields null, unlike a null pattern.
+		if (repetitions < 1) {
+			return null;
+		}
+
+		StringBuffer sbDuplicatedExpression = new StringBuffer();
+		String pattern = ReplicateFunction.converter.asString(args[0], (String) null);
+		// Appends the pattern count times; REPLICATE('ab', 3) gives "ababab".
+		for (; repetitions > 0; --repetitions) {
+			sbDuplicatedExpression.append(pattern);
+		}
+		return sbDuplicatedExpression.toString();
+	}
+}

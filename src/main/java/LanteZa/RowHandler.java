@@ -1,0 +1,8 @@
+package LanteZa;
+
+public interface RowHandler {
+    /**
+     * Handles one row together with the table it belongs to. It may throw any exception.
+     */
+    void execute(DataRow row, TableInfo table) throws Exception;
+}

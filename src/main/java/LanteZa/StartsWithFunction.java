@@ -1,0 +1,21 @@
+package LanteZa;
+
+public class StartsWithFunction extends ScalarFunction {
+    public StartsWithFunction() {
+        super("STARTSWITH", 4, 2, 2);
+    }
+
+    @Override
+    public Object evaluate(EvaluationContext context, Object[] values) throws Exception {
+        checkArguments(values);
+        if (isNull(values[0])) {
+            return 0;
+        }
+        if (isNull(values[1])) {
+            return 0;
+        }
+        String string1 = converter.asString(values[0], "").toUpperCase();
+        String string2 = converter.asString(values[1], "").toUpperCase();
+        return string1.startsWith(string2) ? 1 : 0;
+    }
+}
