@@ -365,7 +365,7 @@ public class TableDefinitions {
 	 * "Box" is always registered by the static block, so this returns an instance whose
 	 * definitions hold all the Box scripts.
 	 */
-	public static TableDefinitions forBox() throws ConnectorException {
+	public static TableDefinitions forBox() throws DriverException {
 		return(forService("Box"));
 	}
 	
@@ -390,7 +390,7 @@ public class TableDefinitions {
 	 * definitions, and nothing is thrown here. A null name throws NullPointerException from
 	 * toUpperCase.
 	 */
-	public static TableDefinitions forService(String name)  throws ConnectorException {
+	public static TableDefinitions forService(String name)  throws DriverException {
 		String upperName = name.toUpperCase();
 		TableDefinitions table = new TableDefinitions();
 		if(services.containsKey(upperName)) {
