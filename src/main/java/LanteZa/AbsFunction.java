@@ -3,9 +3,9 @@ package LanteZa;
 public class AbsFunction extends FormulaFunction implements Formula {
 
     @Override
-    public String evaluate(String[] args) throws ProviderException {
+    public String evaluate(String[] args) throws DriverException {
         if (args.length != 1) {
-            throw FormulaErrors.create("ABS", "You must set one parameter.", new Object[0]);
+            throw ErrorFactory.create("ABS", "You must set one parameter.", new Object[0]);
         }
 
         double[] numbers = new double[1];

@@ -1,11 +1,11 @@
 package LanteZa;
 
 public class CeilFunction
-extends ValueFormatter
+extends AttributeFormatter
 implements FormatterFunction {
     @Override
     public String formatValue(String value, String[] params) throws DriverException {
-        double d = TextUtil.toDouble(value, 0.0);
-        return TextUtil.formatNumber(Math.ceil(d));
+        double d = StringUtil.toDouble(value, 0.0);
+        return StringUtil.formatNumber(Math.ceil(d));
     }
 }

@@ -3,18 +3,18 @@ package LanteZa;
 /**
  * Ceiling function.
  */
-public class CeilingFunction extends EvaluatorBase implements Evaluator {
+public class CeilingFunction extends FormulaFunction implements Formula {
 
 	@Override
-	public String evaluate(String[] args) throws ToolException {
+	public String evaluate(String[] args) throws DriverException {
 		// Only the first argument is read. Any extra arguments are ignored.
 		if (args.length < 1) {
-			throw FormulaErrorFactory.create("CEILING", "At least one parameter is required.", new Object[0]);
+			throw ErrorFactory.create("CEILING", "At least one parameter is required.", new Object[0]);
 		}
 		double[] doubleArray = new double[1];
-		if (!NumberHelper.tryParseDouble(args[0], doubleArray)) {
-			NumberHelper.reportInvalidNumber("CEILING", args[0]);
+		if (!NumericArgs.tryParse(args[0], doubleArray)) {
+			NumericArgs.reportInvalid("CEILING", args[0]);
 		}
-        return "" + NumberHelper.ceiling(doubleArray[0]);
+        return "" + NumericArgs.ceiling(doubleArray[0]);
 	}
 }

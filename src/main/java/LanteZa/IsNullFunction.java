@@ -23,7 +23,7 @@ class IsNullFunction extends SqlFunction
     @Override
     public Object evaluate(EvaluationContext context, Object [] params) throws Exception
     {
-        validateArguments(params);
+        checkArguments(params);
 
         Object result = null;
 

@@ -7,7 +7,7 @@ import java.util.Vector;
  * match a path. Otherwise it counts the non-null values that JsonValues.select returns for the
  * text arguments.
  */
-public class JsonCountFunction extends ScalarFunction {
+public class JsonCountFunction extends SqlFunction {
     public JsonCountFunction() {
         super("JSON_COUNT", 4, 1, 2);
     }
@@ -37,7 +37,7 @@ public class JsonCountFunction extends ScalarFunction {
                 if (session != null) {
                     EventLog log = session.getEventLog();
                     if (log != null) {
-                        log.log(3, LogCategory.FUNCTION, "{0}: {1}", "JSON_COUNT", ExceptionFormatter.format(ex));
+                        log.log(3, LogCategory.FUNCTION, "{0}: {1}", "JSON_COUNT", StringUtil.getMessage(ex));
                     }
                 }
                 return null;

@@ -2,7 +2,7 @@ package LanteZa;
 
 import java.sql.Types;
 
-public class JsonEscapeFunction extends BaseFunction {
+public class JsonEscapeFunction extends SqlFunction {
 
 	public JsonEscapeFunction() {
 		super("JSON_ESCAPE", Types.VARCHAR, 1, 1);
@@ -13,13 +13,13 @@ public class JsonEscapeFunction extends BaseFunction {
 	 * function error.
 	 */
 	@Override
-	public Object evaluate(ExpressionNode node, Object[] args) throws Exception {
-		checkArgs(args);
+	public Object evaluate(EvaluationContext node, Object[] args) throws Exception {
+		checkArguments(args);
 		if (isNull(args[0]))
 			return null;
 
 		if (args[0] instanceof String) {
-			return Utilities.escapeJson((String)args[0], false);
+			return StringUtil.escapeJson((String)args[0], false);
 		}
 		else {
 			throw ErrorFactory.create ("Function", ErrorFactory.localize("The parameter is not a valid value."), new Object[0]);

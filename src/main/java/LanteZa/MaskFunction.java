@@ -15,23 +15,23 @@ public class MaskFunction extends SqlFunction
     @Override
     public Object evaluate(EvaluationContext context, Object [] params) throws Exception
     {
-        validateArguments(params);
+        checkArguments(params);
 
-        if (isNullValue(params[0]) || isNullValue(params[1]))
+        if (isNull(params[0]) || isNull(params[1]))
         {
             return null;
         }
 
         String source = converter.asString(params[0], (String)null);
 
-        if (Utils.isNullOrEmpty(source))
+        if (StringUtil.isNullOrEmpty(source))
         {
             return null;
         }
 
         String maskChar = converter.asString(params[1], (String)null);
 
-        if (Utils.isNullOrEmpty(maskChar))
+        if (StringUtil.isNullOrEmpty(maskChar))
         {
             return null;
         }
@@ -39,7 +39,7 @@ public class MaskFunction extends SqlFunction
         // The mask must be exactly one character; an empty mask has already returned null.
         if (maskChar.length() > 1)
         {
-            throw ErrorFactory.create("Function", ErrorFactory.message("The value for mask_character must be a single character"), new Object[0]);
+            throw ErrorFactory.create("Function", ErrorFactory.localize("The value for mask_character must be a single character"), new Object[0]);
         }
 
         int start = 0;
@@ -50,7 +50,7 @@ public class MaskFunction extends SqlFunction
 
             if (start < 0)
             {
-                throw ErrorFactory.create("Function", ErrorFactory.formatMessage("You must provide a positive number for {0} index.", new Object[] { "start" }), new Object[0]);
+                throw ErrorFactory.create("Function", ErrorFactory.localize("You must provide a positive number for {0} index.", new Object[] { "start" }), new Object[0]);
             }
         }
 
@@ -62,7 +62,7 @@ public class MaskFunction extends SqlFunction
 
             if (end < 0)
             {
-                throw ErrorFactory.create("Function", ErrorFactory.formatMessage("You must provide a positive number for {0} index.", new Object[] { "end" }), new Object[0]);
+                throw ErrorFactory.create("Function", ErrorFactory.localize("You must provide a positive number for {0} index.", new Object[] { "end" }), new Object[0]);
             }
         }
 

@@ -1,6 +1,6 @@
 package LanteZa;
 
-public class NcharFunction extends ScalarFunction {
+public class NcharFunction extends SqlFunction {
     public NcharFunction() {
         super("NCHAR", 12, 1, 1);
     }

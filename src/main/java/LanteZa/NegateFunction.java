@@ -2,15 +2,15 @@ package LanteZa;
 
 import java.math.BigDecimal;
 
-public class NegateFunction extends BaseFunction {
+public class NegateFunction extends SqlFunction {
 
 	public NegateFunction() {
 		super("NEGATE", -99, 1, 1);
 	}
 
 	@Override
-	public Object evaluate(ExpressionNode node, Object[] args) throws Exception {
-		checkArgs(args);
+	public Object evaluate(EvaluationContext node, Object[] args) throws Exception {
+		checkArguments(args);
 		if (isNull(args[0]))
 			return null;
 

@@ -15,7 +15,7 @@ public class PatIndexFunction extends SqlFunction {
      */
     @Override
     public Object evaluate(EvaluationContext evalContext, Object[] args) throws Exception {
-        super.validateArgs(args);
+        super.checkArguments(args);
         if (isNull(args[0])) {
             return null;
         } else if (super.converter.asString(args[0], (String)null).length() <= 0) {

@@ -4,7 +4,7 @@ package LanteZa;
  * Replicate function
  *
  */
-public class ReplicateFunction extends FunctionBase {
+public class ReplicateFunction extends SqlFunction {
 	public ReplicateFunction() {
 		super("REPLICATE", 12, 2, 2);
 	}
@@ -19,7 +19,7 @@ public class ReplicateFunction extends FunctionBase {
 	@Override
 	public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
 		// validate
-		validateArgs(args);
+		checkArguments(args);
 
 		// is character expression null
 		if (isNull(args[0])) {

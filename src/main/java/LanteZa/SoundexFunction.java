@@ -13,7 +13,7 @@ public class SoundexFunction extends SqlFunction
     @Override
     public Object evaluate(EvaluationContext context, Object [] params) throws Exception
     {
-        validateArguments(params);
+        checkArguments(params);
 
         // Both null and empty input return "0000".
         if (params[0] == null)

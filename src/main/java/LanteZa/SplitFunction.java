@@ -11,13 +11,13 @@ public class SplitFunction extends SqlFunction {
 		// Returns null if any argument is null or the delimiter is empty. Only the delimiter's
 		// first character is used.
 		if (!super.isNull(inputs[0]) && !super.isNull(inputs[1]) && !super.isNull(inputs[2])) {
-			String source = converter.toText(inputs[0], (String) null);
-			String delimiter = converter.toText(inputs[1], (String) null);
+			String source = converter.asString(inputs[0], (String) null);
+			String delimiter = converter.asString(inputs[1], (String) null);
 			if (StringUtil.isNullOrEmpty(delimiter)) {
 				return null;
 			} else {
-				int index = converter.toInt(inputs[2], 1);
-				String[] parts = StringUtil.splitOnChar(source, delimiter.charAt(0));
+				int index = converter.asInt(inputs[2], 1);
+				String[] parts = StringUtil.split(source, delimiter.charAt(0));
 				// negative positions count from the end, positive ones are 1-based
 				if (index < 0) {
 					index += parts.length;

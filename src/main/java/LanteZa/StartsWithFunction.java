@@ -1,6 +1,6 @@
 package LanteZa;
 
-public class StartsWithFunction extends ScalarFunction {
+public class StartsWithFunction extends SqlFunction {
     public StartsWithFunction() {
         super("STARTSWITH", 4, 2, 2);
     }

@@ -4,22 +4,22 @@ import java.math.BigDecimal;
 import java.math.RoundingMode;
 import java.sql.Types;
 
-public class StrFunction extends BaseFunction {
+public class StrFunction extends SqlFunction {
 
 	public StrFunction() {
 		super("STR", Types.VARCHAR, 1, 3);
 	}
 
 	@Override
-	public Object evaluate(ExpressionNode node, Object[] args) throws Exception {
-		checkArgs(args);
+	public Object evaluate(EvaluationContext node, Object[] args) throws Exception {
+		checkArguments(args);
 
 		// Defaults are a width of 10 and no decimals. A decimal of -1 means none was given.
 		double d = 0;
 		int length = 10;
 		int decimal = -1;
 		try {
-			d = Convert.toDouble(args[0], 0d);
+			d = converter.toDouble(args[0], 0d);
 		}
 		catch (Exception x) {
 			throw ErrorFactory.create ("Function", ErrorFactory.localize("You must provide a number to convert."), new Object[0]);
@@ -27,7 +27,7 @@ public class StrFunction extends BaseFunction {
 
 		// handle length
 		if(args.length > 1) {
-			length = Convert.toInt(args[1], 0);
+			length = converter.asInt(args[1], 0);
 			if(length < 0) {
 				throw ErrorFactory.create ("Function", ErrorFactory.localize("You must specify a positive number for the length."), new Object[0]);
 			}
@@ -39,7 +39,7 @@ public class StrFunction extends BaseFunction {
 
 		// handle decimal
 		if(args.length > 2) {
-			decimal = Convert.toInt(args[2], 0);
+			decimal = converter.asInt(args[2], 0);
 			if(decimal < 0) {
 				throw ErrorFactory.create ("Function", ErrorFactory.localize("You must provide a positive number for the decimal parameter."), new Object[0]);
 			}

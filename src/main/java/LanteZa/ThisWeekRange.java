@@ -1,6 +1,6 @@
 package LanteZa;
 
-class ThisWeekRange extends DateRangeMacro {
+class ThisWeekRange extends DateRangeFunction {
 
     public ThisWeekRange(QueryContext context) {
         super(context);
@@ -17,19 +17,19 @@ class ThisWeekRange extends DateRangeMacro {
      */
     @Override
     public TypedValue getStart() {
-        CalendarDate now = new CalendarDate();
+        DateValue now = new DateValue();
         int dayOffset = now.getDayOfWeek();
         now.addDays(-1 * dayOffset);
-        CalendarDate start = new CalendarDate(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
+        DateValue start = new DateValue(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
         return new TypedValue(ValueType.DATETIME, context.getDateFormatter().format(start));
     }
 
     @Override
     public TypedValue getEnd() {
-        CalendarDate now = new CalendarDate();
+        DateValue now = new DateValue();
         int dayOffset = now.getDayOfWeek();
         now.addDays(7 - dayOffset);
-        CalendarDate end = new CalendarDate(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
+        DateValue end = new DateValue(now.getYear(), now.getMonth(), now.getDay(), 0, 0, 0);
         return new TypedValue(ValueType.DATETIME, context.getDateFormatter().format(end));
     }
 }

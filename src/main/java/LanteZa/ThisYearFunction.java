@@ -2,7 +2,7 @@ package LanteZa;
 
 class ThisYearFunction extends DateRangeFunction {
 
-	public ThisYearFunction(ConnectionInfo connection) {
+	public ThisYearFunction(QueryContext connection) {
 		super(connection);
 	}
 
@@ -16,9 +16,9 @@ class ThisYearFunction extends DateRangeFunction {
 	 */
 	@Override
 	public TypedValue getStart() {
-		DateTime cal = new DateTime();
-		DateTime thisYear = new DateTime(cal.getYear(), 1, 1, 0, 0, 0);
-		return new TypedValue(ValueType.DATETIME, connection.getDateFormatter().format(thisYear));
+		DateValue cal = new DateValue();
+		DateValue thisYear = new DateValue(cal.getYear(), 1, 1, 0, 0, 0);
+		return new TypedValue(ValueType.DATETIME, context.getDateFormatter().format(thisYear));
 	}
 
 	/**
@@ -26,9 +26,9 @@ class ThisYearFunction extends DateRangeFunction {
 	 */
 	@Override
 	public TypedValue getEnd() {
-		DateTime cal = new DateTime();
+		DateValue cal = new DateValue();
 		cal.addYears(1);
-		DateTime nextYear = new DateTime(cal.getYear(), 1, 1, 0, 0, 0);
-		return new TypedValue(ValueType.DATETIME, connection.getDateFormatter().format(nextYear));
+		DateValue nextYear = new DateValue(cal.getYear(), 1, 1, 0, 0, 0);
+		return new TypedValue(ValueType.DATETIME, context.getDateFormatter().format(nextYear));
 	}
 }

@@ -7,7 +7,7 @@ import java.math.RoundingMode;
  * truncate function
  *
  */
-public class TruncateFunction extends FunctionBase {
+public class TruncateFunction extends SqlFunction {
     public TruncateFunction() {
         super("TRUNC", 3, 1, 2);
     }
@@ -22,7 +22,7 @@ public class TruncateFunction extends FunctionBase {
     @Override
     public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         // validate
-        validateArgs(args);
+        checkArguments(args);
 
         // is numeric expression null
         if (isNull(args[0])) {

@@ -1,0 +1,8 @@
+package LanteZa;
+
+/**
+ * The types of a TypedValue.
+ */
+public enum ValueType {
+	DATETIME
+}

@@ -1,0 +1,90 @@
+package LanteZa;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import java.math.BigDecimal;
+import java.sql.Types;
+
+import org.junit.jupiter.api.Test;
+
+class SqlFunctionsTest {
+	private final EventLog log = new EventLog();
+	private final EvaluationContext context = new EvaluationContext(new Session(log), null);
+
+	private Object eval(SqlFunction function, Object... args) throws Exception {
+		return function.evaluate(context, args);
+	}
+
+	@Test
+	void textFunctions() throws Exception {
+		assertEquals("R163", eval(new SoundexFunction(), "Robert"));
+		assertEquals("12****789", eval(new MaskFunction(), "123456789", "*", 2, 3));
+		assertEquals("c", eval(new SplitFunction(), "a,b,c", ",", -1));
+		assertEquals(4, eval(new PatIndexFunction(), "%lo%", "hello"));
+		assertEquals("ababab", eval(new ReplicateFunction(), "ab", 3));
+		assertEquals("3.05", eval(new StrFunction(), 3.05, 6, 2));
+		assertEquals("A", eval(new NcharFunction(), 65));
+		assertEquals(1, eval(new StartsWithFunction(), "Hello", "he"));
+		assertEquals("a\\\"b\\n", eval(new JsonEscapeFunction(), "a\"b\n"));
+	}
+
+	@Test
+	void numericFunctions() throws Exception {
+		assertEquals(new BigDecimal("2.78"), eval(new TruncateFunction(), 2.789, 2));
+		// The nested conditional promotes every MOD result to double.
+		assertEquals(1.0, eval(new ModFunction(), 7, 3));
+		assertEquals(1.0, eval(new ModFunction(), 7L, 3));
+		assertEquals(1.5, eval(new ModFunction(), 7.5, 2.0));
+		NegateFunction negate = new NegateFunction();
+		assertEquals(-5, eval(negate, (short) 5));
+		assertEquals(-5, eval(negate, 5));
+		assertEquals(-5L, eval(negate, 5L));
+		assertEquals(-2.5, eval(negate, 2.5));
+		assertEquals(-2.5f, eval(negate, 2.5f));
+		assertEquals(new BigDecimal("-1.50"), eval(negate, new BigDecimal("1.50")));
+	}
+
+	@Test
+	void isNullTakesEmptyTextAsNullAndConvertsToTheContextType() throws Exception {
+		assertEquals("x", eval(new IsNullFunction(), "", "x"));
+		EvaluationContext typed = new EvaluationContext(null, new TypeInfo(Types.INTEGER, 0));
+		assertEquals(42, new IsNullFunction().evaluate(typed, new Object[] { null, "42" }));
+	}
+
+	@Test
+	void jsonCountOverTextAndDocument() throws Exception {
+		assertEquals(2, eval(new JsonCountFunction(), "{\"a\":[1,null,3]}", "$.a"));
+		JsonDocument doc = new JsonDocument("{\"a\":[{\"b\":1},{\"c\":2},{\"b\":3}]}");
+		assertEquals(2, eval(new JsonCountFunction(), doc, "$.a[x].b"));
+		assertEquals(1, eval(new JsonCountFunction(), doc, "a[1]/c"));
+	}
+
+	@Test
+	void jsonCountLogsAPathThatFailsAndGivesNull() throws Exception {
+		assertNull(eval(new JsonCountFunction(), new JsonDocument("{}"), "$.none[x].b"));
+		assertTrue(log.getEntries().get(0).contains("JSON_COUNT"), log.getEntries().toString());
+	}
+
+	@Test
+	void wrongArgumentCountNamesTheFunction() {
+		DriverException ex = assertThrows(DriverException.class, () -> eval(new SoundexFunction(), "a", "b"));
+		assertTrue(ex.getMessage().contains("SOUNDEX"));
+	}
+
+	@Test
+	void badInputsAreRefused() {
+		assertRefused("single character", new MaskFunction(), "123", "**");
+		assertRefused("start index", new MaskFunction(), "123", "*", -1);
+		assertRefused("end index", new MaskFunction(), "123", "*", 0, -1);
+		assertRefused("positive number for the length", new StrFunction(), 3.0, -1);
+		assertRefused("decimal parameter", new StrFunction(), 3.0, 6, -1);
+		assertRefused("NEGATE", new NegateFunction(), (byte) 1);
+		assertRefused("not a numeric", new TruncateFunction(), (byte) 1);
+		assertRefused("not a valid value", new JsonEscapeFunction(), 1);
+	}
+
+	private void assertRefused(String message, SqlFunction function, Object... args) {
+		DriverException ex = assertThrows(DriverException.class, () -> eval(function, args));
+		assertTrue(ex.getMessage().contains(message), ex.getMessage());
+	}
+}
