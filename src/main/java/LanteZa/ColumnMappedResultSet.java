@@ -63,7 +63,7 @@ implements RowSource {
                 for (int i = 0; i < this.mapping.targetColumns.length; ++i) {
                     String colName = this.mapping.targetColumns[i].getName();
                     for (int j = 0; j < this.mapping.sourceColumns.length; ++j) {
-                        if (!TextUtil.equalsIgnoreCase(colName, this.mapping.sourceColumns[j].getName())) continue;
+                        if (!StringUtil.equalsIgnoreCase(colName, this.mapping.sourceColumns[j].getName())) continue;
                         this.indexMap[i] = j;
                         break;
                     }

@@ -14,10 +14,10 @@ final class KeyConstraintsTableProvider extends SystemTableProvider {
 
     @Override
     public RowSource getRows() throws Exception {
-        ArrayList<Row> rowsData = new ArrayList<Row>();
+        ArrayList<DataRecord> rowsData = new ArrayList<DataRecord>();
         // A schema filter selects at most one schema. An unknown name selects none, so no rows are
         // returned.
-        boolean hasSchemaFilter = !TextUtil.isEmpty(this.schemaFilter);
+        boolean hasSchemaFilter = !StringUtil.isNullOrEmpty(this.schemaFilter);
         SchemaList selectedSchemas = new SchemaList();
         if (hasSchemaFilter) {
             SchemaEntry schema = this.schemas.find(this.schemaFilter);
@@ -27,7 +27,7 @@ final class KeyConstraintsTableProvider extends SystemTableProvider {
         } else {
             selectedSchemas = this.schemas;
         }
-        boolean hasTableFilter = !TextUtil.isEmpty(this.tableFilter);
+        boolean hasTableFilter = !StringUtil.isNullOrEmpty(this.tableFilter);
         ArrayList<String> tableNames = new ArrayList<String>();
         Iterator allSchemas = selectedSchemas.entries.iterator();
         while (allSchemas.hasNext()) {
@@ -46,7 +46,7 @@ final class KeyConstraintsTableProvider extends SystemTableProvider {
                 }
                 catch (Exception ex) {
                     if (this.eventLog != null) {
-                        this.eventLog.log(0, this.category, TextUtil.getMessage(ex));
+                        this.eventLog.log(0, this.category, StringUtil.getMessage(ex));
                     }
                 }
                 // If the table listing fails, this schema is skipped while the other schemas
@@ -67,11 +67,11 @@ final class KeyConstraintsTableProvider extends SystemTableProvider {
                 }
                 catch (Exception e) {
                     if (this.eventLog != null) {
-                        this.eventLog.log(0, this.category, TextUtil.getMessage(e));
+                        this.eventLog.log(0, this.category, StringUtil.getMessage(e));
                     }
                 }
                 for (PrimaryKeyColumn pk : pks) {
-                    Row row = RowFactory.create();
+                    DataRecord row = new DataRecord();
                     this.fillPrimaryKeyRow(row, pk, schema);
                     rowsData.add(row);
                 }
@@ -83,11 +83,11 @@ final class KeyConstraintsTableProvider extends SystemTableProvider {
                 }
                 catch (Exception e) {
                     if (this.eventLog != null) {
-                        this.eventLog.log(0, this.category, TextUtil.getMessage(e));
+                        this.eventLog.log(0, this.category, StringUtil.getMessage(e));
                     }
                 }
                 for (ForeignKeyColumn fk : fks) {
-                    Row row = RowFactory.create();
+                    DataRecord row = new DataRecord();
                     this.fillForeignKeyRow(row, fk, schema);
                     rowsData.add(row);
                 }
@@ -96,7 +96,7 @@ final class KeyConstraintsTableProvider extends SystemTableProvider {
         return new ListRowSource(this.definition, rowsData, this.columns);
     }
 
-    private void fillPrimaryKeyRow(Row row, PrimaryKeyColumn pk, SchemaEntry schema) throws DriverException {
+    private void fillPrimaryKeyRow(DataRecord row, PrimaryKeyColumn pk, SchemaEntry schema) throws DriverException {
         row.set("CONSTRAINT_CATALOG", "def");
         row.set("CONSTRAINT_SCHEMA", schema.name);
         // Primary-key rows are always named "PRIMARY" and carry no referenced table or column.
@@ -112,7 +112,7 @@ final class KeyConstraintsTableProvider extends SystemTableProvider {
         row.set("REFERENCED_COLUMN_NAME", (String)null);
     }
 
-    private void fillForeignKeyRow(Row row, ForeignKeyColumn fk, SchemaEntry schema) throws DriverException {
+    private void fillForeignKeyRow(DataRecord row, ForeignKeyColumn fk, SchemaEntry schema) throws DriverException {
         row.set("CONSTRAINT_CATALOG", "def");
         row.set("CONSTRAINT_SCHEMA", schema.name);
         row.set("CONSTRAINT_NAME", fk.getConstraintName());
@@ -126,6 +126,7 @@ final class KeyConstraintsTableProvider extends SystemTableProvider {
         row.set("POSITION_IN_UNIQUE_CONSTRAINT", fk.getPosition() + "");
         row.set("REFERENCED_TABLE_SCHEMA", schema.name);
         row.set("REFERENCED_TABLE_NAME", fk.getReferencedTableName());
-        row.set("REFERENCED_COLUMN_NAME", fk.getColumnName());
+        // The column the key points at, such as Id for CreatedById -> Users.Id.
+        row.set("REFERENCED_COLUMN_NAME", fk.getReferencedColumnName());
     }
 }

@@ -7,46 +7,46 @@ import java.util.Iterator;
  * Emits one "PRIMARY KEY" row for each table that has at least one primary-key column. The
  * constraint name is always "PRIMARY".
  */
-final class PrimaryKeyConstraints extends CatalogQuery {
+final class PrimaryKeyConstraints extends SystemTableProvider {
     public PrimaryKeyConstraints(SchemaList db, ColumnInfo[] cols) throws Exception {
         super(db, cols);
     }
 
     @Override
-    public QueryResult listPrimaryKeys() throws Exception {
+    public RowSource getRows() throws Exception {
         ArrayList constraints = new ArrayList();
         // With no schema pattern, every schema is scanned. A name that finds no schema leaves the
         // list empty, so no rows come back.
-        int row = StringUtil.isNullOrEmpty(super.schemaPattern) ? 0 : 1;
+        int row = StringUtil.isNullOrEmpty(super.schemaFilter) ? 0 : 1;
         SchemaList schemas = new SchemaList();
         if (row != 0) {
-            SchemaInfo schema = super.catalog.find(super.schemaPattern);
+            SchemaEntry schema = super.schemas.find(super.schemaFilter);
             if (schema != null) {
-                schemas.items.add(schema);
+                schemas.entries.add(schema);
             }
         } else {
-            schemas = super.catalog;
+            schemas = super.schemas;
         }
 
         // A table pattern is taken as one literal table name, not matched against the table list.
-        int i = StringUtil.isNullOrEmpty(super.tablePattern) ? 0 : 1;
+        int i = StringUtil.isNullOrEmpty(super.tableFilter) ? 0 : 1;
         ArrayList tableNames = new ArrayList();
-        Iterator schemaIterator = schemas.items.iterator();
+        Iterator schemaIterator = schemas.entries.iterator();
         while(schemaIterator.hasNext()) {
-            SchemaInfo schema = (SchemaInfo)schemaIterator.next();
+            SchemaEntry schema = (SchemaEntry)schemaIterator.next();
             tableNames.clear();
             if (i != 0) {
-                tableNames.add(super.tablePattern);
+                tableNames.add(super.tableFilter);
             } else {
                 TableInfo[] tables = new TableInfo[0];
 
                 // A failure listing tables is logged and treated as "no tables", so one schema
                 // cannot abort the whole listing.
                 try {
-                    tables = schema.provider.getTables((String)null, (String)null, (String)null);
+                    tables = schema.metadata.getTables((String)null, (String)null, (String)null);
                 } catch (Exception e) {
-                    if (super.logger != null) {
-                        super.logger.log(0, super.logSource, StringUtil.describe(e));
+                    if (super.eventLog != null) {
+                        super.eventLog.log(0, super.category, StringUtil.getMessage(e));
                     }
                 }
 
@@ -64,10 +64,10 @@ final class PrimaryKeyConstraints extends CatalogQuery {
 
                 // A failure reading columns leaves the array empty, and the table is skipped.
                 try {
-                    tableColumns = schema.provider.getColumns((String)null, (String)null, tableName);
+                    tableColumns = schema.metadata.getColumns((String)null, (String)null, tableName);
                 } catch (Exception e) {
-                    if (super.logger != null) {
-                        super.logger.log(0, super.logSource, StringUtil.describe(e));
+                    if (super.eventLog != null) {
+                        super.eventLog.log(0, super.category, StringUtil.getMessage(e));
                     }
                 }
 
@@ -82,7 +82,7 @@ final class PrimaryKeyConstraints extends CatalogQuery {
                 }
 
                 if (hasPrimaryKey) {
-                    DataRecord record = RecordFactory.create();
+                    DataRecord record = new DataRecord();
                     record.put("CONSTRAINT_SCHEMA", schema.name);
                     record.put("CONSTRAINT_NAME", "PRIMARY");
                     record.put("CONSTRAINT_TYPE", "PRIMARY KEY");
@@ -93,6 +93,6 @@ final class PrimaryKeyConstraints extends CatalogQuery {
             }
         }
 
-        return new RecordResult(super.columns, constraints, super.connection);
+        return new ListRowSource(super.definition, constraints, super.columns);
     }
 }

@@ -61,4 +61,8 @@ public class StringUtil {
 		String escaped = new String(JsonStringEncoder.getInstance().quoteAsString(value));
 		return quote ? "\"" + escaped + "\"" : escaped;
 	}
+
+	public static boolean equalsIgnoreCase(String first, String second) {
+		return first == null ? second == null : first.equalsIgnoreCase(second);
+	}
 }

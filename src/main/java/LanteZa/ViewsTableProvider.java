@@ -14,7 +14,7 @@ final class ViewsTableProvider extends SystemTableProvider {
 
     @Override
     public RowSource getRows() throws Exception {
-        List<Row> rowsData = new ArrayList<Row>();
+        List<DataRecord> rowsData = new ArrayList<DataRecord>();
         Iterator allSchemas = this.getSchemas().entries.iterator();
         while (allSchemas.hasNext()) {
             SchemaEntry schema = (SchemaEntry)allSchemas.next();
@@ -26,7 +26,7 @@ final class ViewsTableProvider extends SystemTableProvider {
             }
             catch (Exception ex) {
                 if (this.eventLog != null) {
-                    this.eventLog.log(0, this.category, TextUtil.getMessage(ex));
+                    this.eventLog.log(0, this.category, StringUtil.getMessage(ex));
                 }
             }
             for (TableInfo view : views) {
@@ -36,8 +36,8 @@ final class ViewsTableProvider extends SystemTableProvider {
         return new ListRowSource(this.definition, rowsData, this.columns);
     }
 
-    private Row createRow(SchemaEntry schema, TableInfo view) throws DriverException {
-        Row row = RowFactory.create();
+    private DataRecord createRow(SchemaEntry schema, TableInfo view) throws DriverException {
+        DataRecord row = new DataRecord();
         // Apart from the schema and name, every column is a fixed value. For example, there is no
         // view definition, IS_UPDATABLE is "NO", and the character set is utf8.
         row.set("TABLE_CATALOG", "def");

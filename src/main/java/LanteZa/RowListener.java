@@ -1,0 +1,7 @@
+package LanteZa;
+
+/**
+ * What a row source tells of its rows; nothing here calls it yet.
+ */
+interface RowListener {
+}
