@@ -3,7 +3,7 @@ package LanteZa;
 /**
  * SET OF container whose elements must all be ContentInfo.
  */
-class ContentInfoBlock extends Asn1SetOf
+class ContentInfoBlock extends EncodableCollection
 {
     public ContentInfoBlock()
     {
@@ -11,20 +11,20 @@ class ContentInfoBlock extends Asn1SetOf
     }
 
     @Override
-    public void encode(Asn1Writer s) throws Asn1Exception
+    public void encode(DerEncoder s) throws EncodingException
     {
-        Asn1Writer bs = new Asn1Writer();
+        DerEncoder bs = new DerEncoder();
         int i;
 
-        for (i = 0; i < elements.size(); i++)
+        for (i = 0; i < items.size(); i++)
         {
             // Any other element type aborts with error 222, before anything is written to s.
-            if (!(elements.get(i) instanceof ContentInfo))
+            if (!(items.get(i) instanceof ContentInfo))
             {
-                throw new Asn1Exception(222, "Type validation error in ContentInfos.");
+                throw new EncodingException(222, "Type validation error in ContentInfos.");
             }
 
-            ((ContentInfo)elements.get(i)).encode(bs);
+            ((ContentInfo)items.get(i)).encode(bs);
         }
 
         // Elements are encoded into a separate writer first, so the whole body can be wrapped in
@@ -34,7 +34,7 @@ class ContentInfoBlock extends Asn1SetOf
     }
 
     @Override
-    protected Asn1Element createElement()
+    protected DerElement createExtension()
     {
         return new ContentInfo();
     }

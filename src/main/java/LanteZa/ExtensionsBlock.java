@@ -13,14 +13,14 @@ class ExtensionsBlock extends EncodableCollection {
         for (int i = 0; i < items.size(); i++) {
             if (!(items.get(i) instanceof SequenceCodec))
                 throw new EncodingException(222, "Type validation error in Extensions.");
-            ((SequenceCodec) items.get(i)).writeTo(bl);
+            ((SequenceCodec) items.get(i)).encode(bl);
         }
-        bl.wrapInTag(tag);
+        bl.wrap(tag);
         output.write(bl.toByteArray());
     }
 
     @Override
-    protected EncodableItem createExtension() {
+    protected DerElement createExtension() {
         return new SequenceCodec();
     }
 

@@ -1,6 +1,6 @@
 package LanteZa;
 
-class ModeEngine extends BlockCipherBase {
+class ModeEngine extends CipherBase {
 	private int[] roundKeys = new int[16];
 	private byte[] counter = new byte[16];
 	private int rounds = 16;

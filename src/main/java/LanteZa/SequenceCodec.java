@@ -5,9 +5,9 @@ package LanteZa;
  * body, in that order.
  */
 class SequenceCodec extends DerElement {
-    HeaderElement header = new HeaderElement();
+    HeaderField header = new HeaderField();
     DerElement optionalElement = new DerElement();
-    BodyElement body = new BodyElement();
+    BodyField body = new BodyField();
     private boolean optionalChecked = false;
 
     public SequenceCodec() {
@@ -16,10 +16,10 @@ class SequenceCodec extends DerElement {
     }
 
     @Override
-    public void encode(DerOutput outputStream) throws EncodingException {
+    public void encode(DerEncoder outputStream) throws EncodingException {
         // The children are encoded into a separate buffer first, so the content length is known
         // when wrap adds the tag.
-        DerOutput content = new DerOutput();
+        DerEncoder content = new DerEncoder();
         this.header.encode(content);
         if (this.optionalElement.isPresent()) {
             this.optionalElement.encode(content);

@@ -13,10 +13,10 @@ class SequenceEncoder extends DerElement {
 	}
 
 	@Override
-	public void encode(DerOutputStream stream) throws EncodingException {
+	public void encode(DerEncoder stream) throws EncodingException {
 		// The parts are encoded into a separate buffer first, so their total length is known
 		// before the tag and length are wrapped around them.
-		DerOutputStream local = new DerOutputStream();
+		DerEncoder local = new DerEncoder();
 		this.headerPart.encode(local);
 		this.bodyPart.encode(local);
 		this.footerPart.encode(local);
@@ -27,7 +27,7 @@ class SequenceEncoder extends DerElement {
 	}
 
 	@Override
-	protected int parseAt(byte[] b, int position) {
+	protected int decodeContent(byte[] b, int position) {
 		int p = this.headerPart.decode(b, position);
 		if (!this.headerPart.decoded) {
 			return p;
@@ -37,7 +37,7 @@ class SequenceEncoder extends DerElement {
 				return q;
 			} else {
 				int r = this.footerPart.decode(b, q);
-				return !this.footerPart.decoded ? r : super.parseTrailer(b, r);
+				return !this.footerPart.decoded ? r : super.finishDecode(b, r);
 			}
 		}
 	}

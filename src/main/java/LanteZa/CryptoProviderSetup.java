@@ -1,0 +1,10 @@
+package LanteZa;
+
+/**
+ * Installs a security provider into java.security.Security.
+ */
+public abstract class CryptoProviderSetup {
+	protected SecurityProvider provider;
+
+	public abstract void initialize(String password) throws CryptoSetupException;
+}
