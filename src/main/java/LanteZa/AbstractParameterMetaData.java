@@ -71,7 +71,7 @@ public abstract class AbstractParameterMetaData {
         // getParameterType.
         int type = this.getParameterType(param);
         try {
-            return SqlTypeNames.getName(type);
+            return SqlTypes.typeName(type);
         }
         catch (DriverException sqlEx) {
             throw SqlErrors.wrap(sqlEx);
@@ -125,7 +125,7 @@ public abstract class AbstractParameterMetaData {
     public boolean isArray(int param) throws SQLException {
         this.checkParameterIndex(param);
         try {
-            return TextUtil.toBoolean(this.source.getProperty(param - 1, "IsArray"), false);
+            return StringUtil.toBoolean(this.source.getProperty(param - 1, "IsArray"), false);
         }
         catch (DriverException sqlEx) {
             throw SqlErrors.wrap(sqlEx);
@@ -157,6 +157,6 @@ public abstract class AbstractParameterMetaData {
         if (1 <= param && param <= paramCount) {
             return;
         }
-        throw SqlErrors.create(Messages.format("Index [{0}] in the parameter metadata is out of range.", param));
+        throw SqlErrors.create(ErrorFactory.localize("Index [{0}] in the parameter metadata is out of range.", param));
     }
 }

@@ -2,10 +2,10 @@ package LanteZa;
 
 public final class AddConstraintCommand
 extends AlterTableAction {
-    private final TableReference table;
+    private final TableName table;
     private final ColumnConstraint column;
 
-    public AddConstraintCommand(TableReference table, ColumnConstraint column) {
+    public AddConstraintCommand(TableName table, ColumnConstraint column) {
         super(AlterActionType.ADD_CONSTRAINT);
         this.table = table;
         this.column = column;
@@ -23,7 +23,7 @@ extends AlterTableAction {
         return this.column;
     }
 
-    public TableReference getTable() {
+    public TableName getTable() {
         return this.table;
     }
 }

@@ -3,16 +3,16 @@ package LanteZa;
 public class AddForeignKeyOperation extends SchemaOperation {
 
   private final TableInfo table;
-  private final ItemList<ColumnRef> localColumns;
-  private final ItemList<ColumnRef> foreignColumns;
+  private final NodeList<ColumnRef> localColumns;
+  private final NodeList<ColumnRef> foreignColumns;
 
     /**
      * The constructor takes the local columns, the table, then the foreign columns. The base gets
      * an empty argument list and three false flags.
      */
-    public AddForeignKeyOperation(ItemList<ColumnRef> cols, TableInfo table,
-                                  ItemList<ColumnRef> foreignCols) {
-      super(OperationType.ADD_FOREIGN_KEY, new ItemList<OperationArgument>(), false, false, false);
+    public AddForeignKeyOperation(NodeList<ColumnRef> cols, TableInfo table,
+                                  NodeList<ColumnRef> foreignCols) {
+      super(OperationType.ADD_FOREIGN_KEY, new NodeList<OperationArgument>(), false, false, false);
       this.localColumns = cols;
       this.table = table;
       this.foreignColumns = foreignCols;
@@ -21,7 +21,7 @@ public class AddForeignKeyOperation extends SchemaOperation {
     /**
      * The getters return the stored lists themselves, so changes made by callers are shared.
      */
-    public ItemList<ColumnRef> getLocalColumns() {
+    public NodeList<ColumnRef> getLocalColumns() {
       return localColumns;
     }
 
@@ -29,7 +29,7 @@ public class AddForeignKeyOperation extends SchemaOperation {
       return table;
     }
 
-    public ItemList<ColumnRef> getForeignColumns( ) {
+    public NodeList<ColumnRef> getForeignColumns( ) {
       return foreignColumns;
     }
 

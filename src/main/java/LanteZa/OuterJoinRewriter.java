@@ -44,7 +44,7 @@ public class OuterJoinRewriter extends QueryConverter {
 
 		NodeList pickedRefs = queryBlock.getTableRefs();
 		// The select columns are captured here and set back once the table refs are replaced.
-		ColumnList origColumns = node.getColumns();
+		NodeList origColumns = node.getColumns();
 		TableRef previousRef = null;
 		TableRef currentRef = (TableRef)pickedRefs.get(pickedRefs.size()-1);
 

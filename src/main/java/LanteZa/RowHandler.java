@@ -4,5 +4,5 @@ public interface RowHandler {
     /**
      * Handles one row together with the table it belongs to. It may throw any exception.
      */
-    void execute(DataRow row, TableInfo table) throws Exception;
+    void execute(DataRecord row, TableInfo table) throws Exception;
 }

@@ -58,12 +58,12 @@ public class SqlDialect extends BaseSqlDialect
         }
         
         // autoIncrement is a string; any non-empty value adds IDENTITY.
-        if (!Utils.isNullOrEmpty(column.autoIncrement))
+        if (!StringUtil.isNullOrEmpty(column.autoIncrement))
         {
             builder.append(" IDENTITY");
         }
 
-        if (!Utils.isNullOrEmpty(column.defaultValue))
+        if (!StringUtil.isNullOrEmpty(column.defaultValue))
         {
             // The default is appended verbatim, so it must already be valid SQL literal syntax.
             builder.append(" DEFAULT ").append(column.defaultValue);
@@ -73,7 +73,7 @@ public class SqlDialect extends BaseSqlDialect
     }
 
     @Override
-    public String primaryKeySql(ColumnList<ColumnDefinition> columns) throws Exception
+    public String primaryKeySql(NodeList<ColumnDefinition> columns) throws Exception
     {
         StringBuilder builder = new StringBuilder();
 
@@ -132,7 +132,7 @@ public class SqlDialect extends BaseSqlDialect
     @Override
     public String escapeIdentifier(String value, String delimiter, String endDelimiter)
     {
-        if (Utils.isNullOrEmpty(value))
+        if (StringUtil.isNullOrEmpty(value))
         {
             return value;
         }
@@ -205,7 +205,7 @@ public class SqlDialect extends BaseSqlDialect
             }
         }
 
-        return Utils.join(SqlSyntax.DEFAULT.nameSeparator, qualifiedNames);
+        return String.join(SqlSyntax.DEFAULT.nameSeparator, qualifiedNames);
     }
 
     private String quoteIdentifier(String name)

@@ -61,4 +61,16 @@ public class StringUtil {
 		String escaped = new String(JsonStringEncoder.getInstance().quoteAsString(value));
 		return quote ? "\"" + escaped + "\"" : escaped;
 	}
+
+	/**
+	 * True for "true" and false for "false", ignoring case and spaces; the default for any other
+	 * text, or none.
+	 */
+	public static boolean toBoolean(String value, boolean defaultValue) {
+		if (value == null) {
+			return defaultValue;
+		}
+		String text = value.trim();
+		return text.equalsIgnoreCase("true") || (!text.equalsIgnoreCase("false") && defaultValue);
+	}
 }

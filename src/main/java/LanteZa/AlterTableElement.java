@@ -1,0 +1,8 @@
+package LanteZa;
+
+/**
+ * A part of an ALTER TABLE statement.
+ */
+interface AlterTableElement
+{
+}

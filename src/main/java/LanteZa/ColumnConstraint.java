@@ -1,0 +1,7 @@
+package LanteZa;
+
+/**
+ * A constraint on a column, as an ALTER TABLE action adds it.
+ */
+class ColumnConstraint {
+}

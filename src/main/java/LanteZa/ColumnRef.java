@@ -1,0 +1,19 @@
+package LanteZa;
+
+/**
+ * A column named in a statement.
+ */
+class ColumnRef
+{
+    private final String name;
+
+    public ColumnRef(String name)
+    {
+        this.name = name;
+    }
+
+    public String getName()
+    {
+        return name;
+    }
+}

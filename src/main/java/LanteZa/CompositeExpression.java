@@ -1,0 +1,7 @@
+package LanteZa;
+
+/// <summary>
+/// The expression of a composite column item.
+/// </summary>
+class CompositeExpression {
+}

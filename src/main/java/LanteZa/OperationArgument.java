@@ -1,0 +1,7 @@
+package LanteZa;
+
+/**
+ * An argument of a schema operation.
+ */
+class OperationArgument {
+}
