@@ -65,4 +65,16 @@ public class StringUtil {
 	public static boolean equalsIgnoreCase(String first, String second) {
 		return first == null ? second == null : first.equalsIgnoreCase(second);
 	}
+
+	/**
+	 * True for "true" and false for "false", ignoring case and spaces; the default for any other
+	 * text, or none.
+	 */
+	public static boolean toBoolean(String value, boolean defaultValue) {
+		if (value == null) {
+			return defaultValue;
+		}
+		String text = value.trim();
+		return text.equalsIgnoreCase("true") || (!text.equalsIgnoreCase("false") && defaultValue);
+	}
 }
