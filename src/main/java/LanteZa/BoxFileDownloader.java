@@ -23,19 +23,19 @@ public class BoxFileDownloader implements ToolHandler {
 
 	/// <see cref="ToolHandler.execute"/>
 	@Override
-	public void execute(ToolContext context) throws ToolException {
+	public void execute(TaskContext context) throws DriverException {
 		// Writing to disk needs the diskio access check; without DownloadTo this check is skipped.
-		DriverConnection connection = (DriverConnection) context.getObject("connection");
-		if (!DriverUtils.isNullOrEmpty(context.getInput("DownloadTo"))) {
+		DriverConnection connection = (DriverConnection) context.getAttribute("connection");
+		if (!StringUtil.isNullOrEmpty(context.getInput("DownloadTo"))) {
 			connection.checkAccess("diskio", "DownloadFile");
 		}
-		RequestSettings request = context.getSettings();
-		DriverUtils.applyInputs(context.getInputs(), request, false);
-		DriverUtils.setResponsePaths(request, ErrorPaths, StatusPaths);
+		DataRecord request = context.getSettings();
+		StringUtil.mergeInputs(context.getInputs(), request, false);
+		StringUtil.setErrorPaths(request, ErrorPaths, StatusPaths);
 
 		String downloadTo = context.getInput("DownloadTo");
-		OutputStream fileStream = (OutputStream) context.getObject("stream:FileStream");
-		HttpRequest httpRequest = new HttpRequest(request, ContextHelper.getHttpOptions(context));
+		OutputStream fileStream = (OutputStream) context.getAttribute("stream:FileStream");
+		HttpRequest httpRequest = new HttpRequest(request, RequestOptions.forContext(context));
 
 		httpRequest.setAuthorization("Bearer " + request.get("accesstoken"));
 
@@ -49,18 +49,18 @@ public class BoxFileDownloader implements ToolHandler {
 		}
 
 		String asUser = context.getInput("AsUserId");
-		if (!DriverUtils.isNullOrEmpty(asUser)) {
+		if (!StringUtil.isNullOrEmpty(asUser)) {
 			httpRequest.setHeader("As-User", asUser);
 		}
 
 		String fileId = context.getInput("FileID");
-		if (DriverUtils.isNullOrEmpty(fileId)) {
-			throw new ToolException("", "FileId is required.");
+		if (StringUtil.isNullOrEmpty(fileId)) {
+			throw new DriverException("", "FileId is required.");
 		}
 
 		String fileVersionId = context.getInput("FileVersionID");
 		// An empty FileVersionID adds no query string, so the current file content is requested.
-		String fileVersionQueryParam = DriverUtils.isNullOrEmpty(fileVersionId) ? "" : (new StringBuilder("?version=").append(fileVersionId).toString());
+		String fileVersionQueryParam = StringUtil.isNullOrEmpty(fileVersionId) ? "" : (new StringBuilder("?version=").append(fileVersionId).toString());
 		httpRequest.setUrl((new StringBuilder("https://api.box.com/2.0/files/")
 				.append(fileId)
 				.append("/content")
@@ -68,7 +68,7 @@ public class BoxFileDownloader implements ToolHandler {
 				.toString()));
 		HttpCall httpSession = new HttpCall(httpRequest);
 		ResponseHandler responseHandler = new ResponseHandler();
-		httpSession.setHandler(responseHandler);
+		httpSession.setResponseHandler(responseHandler);
 		byte[] responseBuffer = null;
 		try {
 			responseBuffer = responseHandler.send(httpSession, "GET");
@@ -80,25 +80,25 @@ public class BoxFileDownloader implements ToolHandler {
 		// With no Name input, the name comes from the third ';' part of content-disposition, after
 		// "''", with quotes removed, then unescaped. For example, attachment; filename="a.txt";
 		// filename*=UTF-8''a%20b.txt gives a%20b.txt before unescaping.
-		if (DriverUtils.isNullOrEmpty(fileName)) {
+		if (StringUtil.isNullOrEmpty(fileName)) {
 			String disposition = (String) httpSession.getResponseHeaders().get("content-disposition");
-			String[] parts = DriverUtils.split(disposition, ';');
-			fileName = DriverUtils.splitByString(parts[2], "''")[1];
-			fileName = DriverUtils.replace(fileName, "\"", "");
-			fileName = DriverUtils.unescape(fileName);
+			String[] parts = StringUtil.split(disposition, ';');
+			fileName = StringUtil.split(parts[2], "''")[1];
+			fileName = StringUtil.replace(fileName, "\"", "");
+			fileName = StringUtil.unescape(fileName);
 		}
 
 		// Sanitizing happens only when UseSimpleName is true; otherwise the name is used as
 		// received.
-		if (DriverUtils.parseBoolean(context.getInput("UseSimpleName"), false)) {
+		if (StringUtil.toBoolean(context.getInput("UseSimpleName"), false)) {
 			fileName = sanitizeFileName(fileName);
 		}
 
 		context.getResult().selectColumns("*");
-		if (!DriverUtils.isNullOrEmpty(downloadTo)) {
+		if (!StringUtil.isNullOrEmpty(downloadTo)) {
 			String downloadFolder = downloadTo;
 			// Avoids a doubled separator when DownloadTo already ends with one.
-			if (DriverUtils.endsWith(downloadTo, File.separator, true)) {
+			if (StringUtil.endsWith(downloadTo, File.separator, true)) {
 				downloadTo = downloadTo + fileName;
 			} else {
 				downloadTo = downloadTo + File.separator + fileName;
@@ -106,15 +106,15 @@ public class BoxFileDownloader implements ToolHandler {
 			// The name can come from the response header, so it may contain ".." and leave the
 			// folder; such paths are refused before anything is written.
 			if (!isInsideFolder(downloadFolder, downloadTo)) {
-				throw new ToolException("", "The file name resolves to a location outside of DownloadTo.");
+				throw new DriverException("", "The file name resolves to a location outside of DownloadTo.");
 			}
 			DiskWriter.write(context, responseBuffer, downloadTo, 2);
 		} else if (fileStream == null) {
-			context.setOutput("FileData", DriverUtils.encodeBytes(responseBuffer));
+			context.setOutput("FileData", StringUtil.encodeBytes(responseBuffer));
 		}
 		context.setOutput("Success", "true");
 
-		context.flush();
+		context.pushOutput();
 	}
 
 	/**
@@ -124,7 +124,7 @@ public class BoxFileDownloader implements ToolHandler {
 	public String sanitizeFileName(String fileName) {
 		String[] badStrs = new String[]{"/", "\\", ":", "*", "?", "<", ">", "|"};
 		for (String badStr : badStrs) {
-			fileName = DriverUtils.replace(fileName, badStr, "");
+			fileName = StringUtil.replace(fileName, badStr, "");
 		}
 		return fileName;
 	}

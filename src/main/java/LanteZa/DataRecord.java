@@ -50,4 +50,19 @@ public class DataRecord {
 		}
 		return -1;
 	}
+
+	/**
+	 * A copy of the names, so that the record can change while they are walked.
+	 */
+	public String[] keys() {
+		return names.toArray(new String[0]);
+	}
+
+	public void remove(String name) {
+		int index = indexOf(name);
+		if (index >= 0) {
+			names.remove(index);
+			values.remove(index);
+		}
+	}
 }

@@ -2,7 +2,7 @@ package LanteZa;
 
 import java.util.ArrayList;
 
-public class FileUpdater implements ToolHandler, ResponseHandler {
+public class FileUpdater implements ToolHandler, MetadataCallback {
 	private String[] tagNames;
 	private String tags;
 	private String canDownload;
@@ -20,7 +20,7 @@ public class FileUpdater implements ToolHandler, ResponseHandler {
 		this.canDownload = context.getInput("CanDownload");
 		this.tags = context.getInput("tags");
 		if (StringUtil.isNullOrEmpty(fileId)) {
-			throw DriverErrors.create("Box | UpdateResource", "Column {0} is required",
+			throw ErrorFactory.create("Box | UpdateResource", "Column {0} is required",
 					new Object[] { "FileID" });
 		} else if (StringUtil.isNullOrEmpty(this.newName)
 				&& StringUtil.isNullOrEmpty(this.parentId)
@@ -41,8 +41,8 @@ public class FileUpdater implements ToolHandler, ResponseHandler {
 			request.setBody(this.buildRequestBody());
 			request.send();
 			this.statusCode = request.getStatusCode();
-			ResponseParser response = new ResponseParser(context);
-			response.setHandler(this);
+			JsonResultParser response = new JsonResultParser(context);
+			response.setCallback(this);
 			response.parse(request.getResponse());
 		}
 	}
@@ -73,16 +73,16 @@ public class FileUpdater implements ToolHandler, ResponseHandler {
 	}
 
 	@Override
-	public String getRequestBody() {
+	public String getInfo() {
 		return null;
 	}
 
 	@Override
-	public void processResults(ArrayList<DataRecord> results) throws DriverException {
+	public void addAvailableSettings(ArrayList<DataRecord> results) throws DriverException {
 	}
 
 	@Override
-	public void handleResponse(TaskContext context) throws DriverException {
+	public void filterAttributes(TaskContext context) throws DriverException {
 		// Any status other than 200 produces no output row. On 200 the output is cut down to id,
 		// and Success is set to "true".
 		if (this.statusCode == 200) {

@@ -19,9 +19,9 @@ public class SharedLinkHandler implements ToolHandler, MetadataCallback
     private String itemType;
     private boolean collaboratorAccess = false;
 
-    private void addSharedLinkField(JsonBuilder requestJson, String sharedLinkField, String value) throws ToolException
+    private void addSharedLinkField(JsonBuilder requestJson, String sharedLinkField, String value) throws DriverException
     {
-        if (Utils.isNullOrEmpty(value))
+        if (StringUtil.isNullOrEmpty(value))
         {
             return;
         }
@@ -31,7 +31,7 @@ public class SharedLinkHandler implements ToolHandler, MetadataCallback
         // can_download goes under permissions as a boolean only for non-bookmark, non-collaborator
         // links. For bookmarks it is written as a string at its own path. can_preview always goes
         // under permissions.
-        if (sharedLinkField.contains("can_download") && !Utils.equalsIgnoreCase(this.itemType, "bookmark") && !this.collaboratorAccess)
+        if (sharedLinkField.contains("can_download") && !StringUtil.equalsIgnoreCase(this.itemType, "bookmark") && !this.collaboratorAccess)
         {
             riskyLinkField = "can_download";
         }
@@ -40,58 +40,58 @@ public class SharedLinkHandler implements ToolHandler, MetadataCallback
             riskyLinkField = "can_preview";
         }
 
-        if (!Utils.isNullOrEmpty(riskyLinkField))
+        if (!StringUtil.isNullOrEmpty(riskyLinkField))
         {
-            requestJson.put("/json/shared_link/permissions/" + riskyLinkField, value, JsonValueType.BOOLEAN);
+            requestJson.set("/json/shared_link/permissions/" + riskyLinkField, value, JsonValueTypes.BOOLEAN);
         }
         else
         {
-            requestJson.put(sharedLinkField, value, JsonValueType.STRING);
+            requestJson.set(sharedLinkField, value, JsonValueTypes.TEXT);
         }
     }
 
     @Override
-    public void execute(ToolContext context) throws ToolException
+    public void execute(TaskContext context) throws DriverException
     {
-        ConnectionSettings baseConnectionInfo = context.getConnection();
+        DataRecord baseConnectionInfo = context.getConnection();
 
         // Must run before the access token is read below, because it copies the tool settings onto
         // the connection.
-        Utils.applySettings(context.getSettings(), baseConnectionInfo, false);
+        StringUtil.mergeInputs(context.getSettings(), baseConnectionInfo, false);
 
         JsonBuilder json = new JsonBuilder();
 
-        json.put("/json", "shared_link", JsonValueType.OBJECT);
+        json.set("/json", "shared_link", JsonValueTypes.OBJECT);
         
         HttpRequest req = new HttpRequest(baseConnectionInfo, RequestOptions.forContext(context));
         
-        String accessToken = "Bearer " + baseConnectionInfo.getProperty("accesstoken");
+        String accessToken = "Bearer " + baseConnectionInfo.get("accesstoken");
 
         req.setAuthorization(accessToken);
 
-        String itemId = context.getAttributes().get("ItemId");
-        String asUserId = context.getParameter("AsUserId");
-        this.itemType = context.getParameter("ItemType");
+        String itemId = context.getInputs().get("ItemId");
+        String asUserId = context.getInput("AsUserId");
+        this.itemType = context.getInput("ItemType");
         // Any item type other than folder or bookmark, including null, uses the files endpoint.
         String baseRequestUrl = fileApiUrl;
 
-        if (Utils.equalsIgnoreCase(this.itemType, "folder"))
+        if (StringUtil.equalsIgnoreCase(this.itemType, "folder"))
         {
             baseRequestUrl = this.folderApiUrl;
         }
-        else if (Utils.equalsIgnoreCase(this.itemType, "bookmark"))
+        else if (StringUtil.equalsIgnoreCase(this.itemType, "bookmark"))
         {
             baseRequestUrl = this.webLinkApiUrl;
         }
 
         req.setUrl(baseRequestUrl + itemId);
         
-        String access = context.getAttributes().get("access");
+        String access = context.getInputs().get("access");
         // Set before the loop, because both the loop and addSharedLinkField read this flag and
         // itemType.
-        this.collaboratorAccess = Utils.equalsIgnoreCase(access, "collaborators");
+        this.collaboratorAccess = StringUtil.equalsIgnoreCase(access, "collaborators");
 
-        if (!Utils.isNullOrEmpty(asUserId))
+        if (!StringUtil.isNullOrEmpty(asUserId))
         {
             // The As-User header is sent only when a user id is given.
             req.setHeader("As-User", asUserId);
@@ -100,18 +100,18 @@ public class SharedLinkHandler implements ToolHandler, MetadataCallback
         for (String attribute : this.sharedLinkAttributes)
         {
             // can_download is not sent for collaborator-only links
-            if (Utils.equalsIgnoreCase(attribute, "can_download") && this.collaboratorAccess)
+            if (StringUtil.equalsIgnoreCase(attribute, "can_download") && this.collaboratorAccess)
             {
                 continue;
             }
 
-            addSharedLinkField(json, "/json/shared_link/" + attribute, context.getAttributes().get(attribute));
+            addSharedLinkField(json, "/json/shared_link/" + attribute, context.getInputs().get(attribute));
         }
 
         req.setContentType("application/json");
 
-        ResponseBuffer addTagResponse = new ResponseBuffer();
-        HttpExchange boxHttpRequest = new HttpExchange(req);
+        ResponseHandler addTagResponse = new ResponseHandler();
+        HttpCall boxHttpRequest = new HttpCall(req);
 
         boxHttpRequest.setResponseHandler(addTagResponse);
         boxHttpRequest.setBody(json.toString());
@@ -119,7 +119,7 @@ public class SharedLinkHandler implements ToolHandler, MetadataCallback
         // The exchange is closed even when execute throws.
         try
         {
-            boxHttpRequest.execute();
+            boxHttpRequest.execute("PUT");
         }
         finally
         {
@@ -136,31 +136,31 @@ public class SharedLinkHandler implements ToolHandler, MetadataCallback
         // This is reached only if the request and parse succeed, and it emits exactly one row.
         context.setOutput("Success", "True");
 
-        context.finishRow();
+        context.pushOutput();
     }
 
     @Override
-    public String getDescription()
+    public String getInfo()
     {
         return null;
     }
 
     @Override
-    public void addAvailableSettings(ArrayList<ConnectionSettings> availableSettings)
+    public void addAvailableSettings(ArrayList<DataRecord> availableSettings)
     {
     }
 
     @Override
-    public void filterAttributes(ToolContext context) throws ToolException
+    public void filterAttributes(TaskContext context) throws DriverException
     {
         // Keeps only attributes named in responseFields, compared without regard to case.
-        for (String attribute : context.getAttributes().keys())
+        for (String attribute : context.getOutput().keys())
         {
             boolean addAttribute = false;
 
             for (String allowedAttribute : this.responseFields)
             {
-                if (Utils.equalsIgnoreCase(attribute, allowedAttribute))
+                if (StringUtil.equalsIgnoreCase(attribute, allowedAttribute))
                 {
                     addAttribute = true;
                     break;
@@ -169,7 +169,7 @@ public class SharedLinkHandler implements ToolHandler, MetadataCallback
 
             if (!addAttribute)
             {
-                context.getAttributes().remove(attribute);
+                context.getOutput().remove(attribute);
             }
         }
     }

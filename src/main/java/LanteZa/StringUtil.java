@@ -1,8 +1,12 @@
 package LanteZa;
 
 import java.math.BigDecimal;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
@@ -60,5 +64,63 @@ public class StringUtil {
 	public static String escapeJson(String value, boolean quote) {
 		String escaped = new String(JsonStringEncoder.getInstance().quoteAsString(value));
 		return quote ? "\"" + escaped + "\"" : escaped;
+	}
+
+	public static boolean equalsIgnoreCase(String value, String other) {
+		return value == null ? other == null : value.equalsIgnoreCase(other);
+	}
+
+	/**
+	 * Every part between delimiters, empty ones included: "a,,b" split on "," gives "a", "" and "b".
+	 */
+	public static String[] split(String value, String delimiter) {
+		return value.split(Pattern.quote(delimiter), -1);
+	}
+
+	public static String replace(String value, String oldText, String newText) {
+		return value.replace(oldText, newText);
+	}
+
+	/**
+	 * The text with its %XX escapes decoded as UTF-8; a "+" stays as it is.
+	 */
+	public static String unescape(String value) {
+		return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
+	}
+
+	public static boolean endsWith(String value, String suffix, boolean ignoreCase) {
+		return value.regionMatches(ignoreCase, value.length() - suffix.length(), suffix, 0, suffix.length());
+	}
+
+	/**
+	 * True for "true" in any case, false for other text, and the default for null or empty text.
+	 */
+	public static boolean toBoolean(String value, boolean defaultValue) {
+		return isNullOrEmpty(value) ? defaultValue : Boolean.parseBoolean(value.trim());
+	}
+
+	public static String encodeBytes(byte[] data) {
+		return Base64.getEncoder().encodeToString(data);
+	}
+
+	/**
+	 * Copies each value of the source record to the target; a name the target has already keeps its
+	 * value unless overwrite is set.
+	 */
+	public static void mergeInputs(DataRecord source, DataRecord target, boolean overwrite) {
+		for (String name : source.getNames()) {
+			if (overwrite || target.indexOf(name) < 0) {
+				target.set(name, source.getObject(name));
+			}
+		}
+	}
+
+	/**
+	 * Keeps in the settings the JSON paths where an HTTP error response holds its message and its
+	 * status.
+	 */
+	public static void setErrorPaths(DataRecord settings, String[] errorPaths, String[] statusPaths) {
+		settings.set("errorpaths", errorPaths);
+		settings.set("statuspaths", statusPaths);
 	}
 }
