@@ -1,8 +1,10 @@
 package LanteZa;
 
 import java.math.BigDecimal;
-import java.util.ArrayList;
-import java.util.List;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Base64;
+import java.util.regex.Pattern;
 
 import com.fasterxml.jackson.core.io.JsonStringEncoder;
 
@@ -44,14 +46,7 @@ public class StringUtil {
 	 * Every part between delimiters, empty ones included: "a,,b" gives "a", "" and "b".
 	 */
 	public static String[] split(String value, char delimiter) {
-		List<String> parts = new ArrayList<String>();
-		int start = 0;
-		for (int i = value.indexOf(delimiter); i >= 0; i = value.indexOf(delimiter, start)) {
-			parts.add(value.substring(start, i));
-			start = i + 1;
-		}
-		parts.add(value.substring(start));
-		return parts.toArray(new String[0]);
+		return split(value, String.valueOf(delimiter));
 	}
 
 	/**
@@ -76,5 +71,52 @@ public class StringUtil {
 		}
 		String text = value.trim();
 		return text.equalsIgnoreCase("true") || (!text.equalsIgnoreCase("false") && defaultValue);
+	}
+
+	/**
+	 * Every part between delimiters, empty ones included: "a,,b" split on "," gives "a", "" and "b".
+	 */
+	public static String[] split(String value, String delimiter) {
+		return value.split(Pattern.quote(delimiter), -1);
+	}
+
+	public static String replace(String value, String oldText, String newText) {
+		return value.replace(oldText, newText);
+	}
+
+	/**
+	 * The text with its %XX escapes decoded as UTF-8; a "+" stays as it is.
+	 */
+	public static String unescape(String value) {
+		return URLDecoder.decode(value.replace("+", "%2B"), StandardCharsets.UTF_8);
+	}
+
+	public static boolean endsWith(String value, String suffix, boolean ignoreCase) {
+		return value.regionMatches(ignoreCase, value.length() - suffix.length(), suffix, 0, suffix.length());
+	}
+
+	public static String encodeBytes(byte[] data) {
+		return Base64.getEncoder().encodeToString(data);
+	}
+
+	/**
+	 * Copies each value of the source record to the target; a name the target has already keeps its
+	 * value unless overwrite is set.
+	 */
+	public static void mergeInputs(DataRecord source, DataRecord target, boolean overwrite) {
+		for (String name : source.getNames()) {
+			if (overwrite || target.indexOf(name) < 0) {
+				target.set(name, source.getObject(name));
+			}
+		}
+	}
+
+	/**
+	 * Keeps in the settings the JSON paths where an HTTP error response holds its message and its
+	 * status.
+	 */
+	public static void setErrorPaths(DataRecord settings, String[] errorPaths, String[] statusPaths) {
+		settings.set("errorpaths", errorPaths);
+		settings.set("statuspaths", statusPaths);
 	}
 }
