@@ -1,5 +1,6 @@
 package LanteZa;
 
+import java.sql.Types;
 import java.util.Map;
 
 /**
@@ -21,6 +22,26 @@ class ColumnInfo {
 
     public String getProperty(String name) {
         return properties.get(name);
+    }
+
+    /**
+     * The java.sql.Types type of the column's xs:type; text for a type the scripts do not use.
+     */
+    public int getType() {
+        String type = getProperty("xs:type");
+        switch (type == null ? "" : type.toLowerCase()) {
+            case "bool":
+            case "boolean":
+                return Types.BOOLEAN;
+            case "datetime":
+                return Types.TIMESTAMP;
+            case "integer":
+                return Types.INTEGER;
+            case "long":
+                return Types.BIGINT;
+            default:
+                return Types.VARCHAR;
+        }
     }
 
     public boolean isPrimaryKey() {

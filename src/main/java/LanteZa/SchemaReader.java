@@ -20,7 +20,7 @@ class SchemaReader implements SchemaMetadata {
 	SchemaReader(TableDefinitions definitions) {
 		for (String name : definitions.getDefinitionNames()) {
 			if (!name.endsWith(".RSD") || name.startsWith("SYS_")) continue;
-			String title = null;
+			Map<String, String> info = null;
 			List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
 			Matcher element = ELEMENT.matcher(definitions.getDefinition(name));
 			while (element.find()) {
@@ -31,12 +31,12 @@ class SchemaReader implements SchemaMetadata {
 					properties.put(attribute.group(1), attribute.group(2));
 				}
 				if (element.group(1).equals("rsb:info")) {
-					title = properties.get("title");
+					info = properties;
 				} else {
 					columns.add(new ColumnInfo(properties.get("name"), properties));
 				}
 			}
-			tables.add(new TableInfo(title, columns.toArray(new ColumnInfo[0])));
+			tables.add(new TableInfo(info.get("title"), columns.toArray(new ColumnInfo[0]), info));
 		}
 	}
 

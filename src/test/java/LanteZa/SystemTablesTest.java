@@ -138,7 +138,7 @@ class SystemTablesTest {
         }
 
         public TableInfo[] getViews(String catalog, String schema, String view) throws DriverException {
-            return answer(new TableInfo[] { new TableInfo("RecentFiles", new ColumnInfo[0]) });
+            return answer(new TableInfo[] { new TableInfo("RecentFiles", new ColumnInfo[0], null) });
         }
 
         public ColumnInfo[] getColumns(String catalog, String schema, String table) throws DriverException {
