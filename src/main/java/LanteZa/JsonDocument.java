@@ -1,24 +1,17 @@
 package LanteZa;
 
 import com.fasterxml.jackson.databind.JsonNode;
-import com.fasterxml.jackson.databind.ObjectMapper;
 
 /**
  * A parsed JSON text with a current position. Paths are written "$.a[0].b" or "/json/a[0]/b";
  * both start at the document's root.
  */
 public class JsonDocument {
-	private static final ObjectMapper MAPPER = new ObjectMapper();
-
 	private final JsonNode root;
 	private JsonNode current;
 
 	public JsonDocument(String json) throws DriverException {
-		try {
-			root = MAPPER.readTree(json);
-		} catch (Exception ex) {
-			throw new DriverException(ex);
-		}
+		root = JsonResultParser.read(json);
 		current = root;
 	}
 
