@@ -89,7 +89,7 @@ class SchemaReader implements SchemaMetadata {
 		return keys.toArray(new ForeignKeyColumn[0]);
 	}
 
-	private TableInfo find(String table) {
+	TableInfo find(String table) {
 		for (TableInfo info : tables) {
 			if (info.getName().equalsIgnoreCase(table)) {
 				return info;
