@@ -38,6 +38,7 @@ class ColumnInfo {
             case "integer":
                 return Types.INTEGER;
             case "long":
+            case "int64":
                 return Types.BIGINT;
             default:
                 return Types.VARCHAR;

@@ -9,7 +9,7 @@ public class NcharFunction extends SqlFunction {
     public Object evaluate(EvaluationContext context, Object[] args) throws Exception {
         checkArguments(args);
         if (isNull(args[0])) {
-            return String.valueOf('\u0000');
+            return null;
         }
         int ascii = converter.asInt(args[0], -1);
         if (ascii < 0 || ascii > 65535) {

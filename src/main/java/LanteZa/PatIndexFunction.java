@@ -6,7 +6,7 @@ import java.util.regex.Pattern;
 public class PatIndexFunction extends SqlFunction {
 
     public PatIndexFunction() {
-        super("PATINDEX", 4, 1, 2);
+        super("PATINDEX", 4, 2, 2);
     }
 
     /**
@@ -51,10 +51,10 @@ public class PatIndexFunction extends SqlFunction {
 
             for(int i = 0; i < core.length(); ++i) {
                 char ch = core.charAt(i);
-                // _ becomes .+, matching one or more characters. Other characters go into the
+                // _ becomes ., matching exactly one character. Other characters go into the
                 // regex unescaped.
                 if (ch == '_') {
-                    regex.append(".+");
+                    regex.append(".");
                 } else {
                     regex.append(ch);
                 }

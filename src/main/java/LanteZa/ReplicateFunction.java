@@ -23,14 +23,13 @@ public class ReplicateFunction extends SqlFunction {
 
 		// is character expression null
 		if (isNull(args[0])) {
-			// A null pattern yields an empty string, not null.
-			return "";
+			return null;
 		}
 
 		// convert repeat times
 		int repetitions = ReplicateFunction.converter.asInt(args[1], 0);
-		// A count below 1 yields null, unlike a null pattern.
-		if (repetitions < 1) {
+		// A negative count yields null, and a count of 0 an empty string.
+		if (repetitions < 0) {
 			return null;
 		}
 

@@ -97,7 +97,7 @@ public class StrFunction extends SqlFunction {
 		// Adding 1 keeps the leading zeros, and substring(1) then drops that 1. For 3.05 with 2
 		// decimals, the fraction rounds to 0.05, (1.05 * 100) gives 105, and the result is "3.05".
 		secondPart = ((round + 1.0) * Math.pow(10.0, multiplier));
-		String temp = longToString(doubleToLong(secondPart));
+		String temp = longToString(Math.round(secondPart));
 		s2 += temp.substring(1);
 		s += s2;
 

@@ -45,9 +45,9 @@ public class TruncateFunction extends SqlFunction {
             // error below.
             bigDecimal = new BigDecimal((String) args[0]);
         } else if (args[0] instanceof Double) {
-            bigDecimal = new BigDecimal(((Double) args[0]).doubleValue());
+            bigDecimal = BigDecimal.valueOf(((Double) args[0]).doubleValue());
         } else if (args[0] instanceof Float) {
-            bigDecimal = new BigDecimal(((Float) args[0]).floatValue());
+            bigDecimal = new BigDecimal(((Float) args[0]).toString());
         } else if (args[0] instanceof Long) {
             bigDecimal = new BigDecimal(((Long) args[0]).longValue());
         } else if (args[0] instanceof Integer) {

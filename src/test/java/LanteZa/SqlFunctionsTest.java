@@ -21,9 +21,15 @@ class SqlFunctionsTest {
 		assertEquals("12****789", eval(new MaskFunction(), "123456789", "*", 2, 3));
 		assertEquals("c", eval(new SplitFunction(), "a,b,c", ",", -1));
 		assertEquals(4, eval(new PatIndexFunction(), "%lo%", "hello"));
+		assertEquals(0, eval(new PatIndexFunction(), "%b_d%", "abcxd"));
+		assertEquals(2, eval(new PatIndexFunction(), "%b_d%", "abxd"));
 		assertEquals("ababab", eval(new ReplicateFunction(), "ab", 3));
+		assertNull(eval(new ReplicateFunction(), null, 3));
+		assertEquals("", eval(new ReplicateFunction(), "x", 0));
 		assertEquals("3.05", eval(new StrFunction(), 3.05, 6, 2));
+		assertEquals("2.13", eval(new StrFunction(), 2.13, 4, 2));
 		assertEquals("A", eval(new NcharFunction(), 65));
+		assertNull(eval(new NcharFunction(), (Object) null));
 		assertEquals(1, eval(new StartsWithFunction(), "Hello", "he"));
 		assertEquals("a\\\"b\\n", eval(new JsonEscapeFunction(), "a\"b\n"));
 	}
@@ -31,6 +37,7 @@ class SqlFunctionsTest {
 	@Test
 	void numericFunctions() throws Exception {
 		assertEquals(new BigDecimal("2.78"), eval(new TruncateFunction(), 2.789, 2));
+		assertEquals(new BigDecimal("2.3"), eval(new TruncateFunction(), 2.3, 1));
 		// The nested conditional promotes every MOD result to double.
 		assertEquals(1.0, eval(new ModFunction(), 7, 3));
 		assertEquals(1.0, eval(new ModFunction(), 7L, 3));
@@ -69,6 +76,7 @@ class SqlFunctionsTest {
 	void wrongArgumentCountNamesTheFunction() {
 		DriverException ex = assertThrows(DriverException.class, () -> eval(new SoundexFunction(), "a", "b"));
 		assertTrue(ex.getMessage().contains("SOUNDEX"));
+		assertTrue(assertThrows(DriverException.class, () -> eval(new PatIndexFunction(), "%a%")).getMessage().contains("PATINDEX"));
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package LanteZa;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -32,6 +33,7 @@ class SystemTablesTest {
         assertEquals(17 + 21, rows.size());
         assertTrue(rows.contains("MetadataTemplates FieldsId PRIMARY 3 null null"));
         assertTrue(rows.contains("Folders CreatedBy FK_Folders_CreatedBy 1 Users Id"));
+        assertEquals(Types.BIGINT, MetadataHelper.getColumnSet(null, "Folders").getColumn("Size").getType());
     }
 
     @Test
