@@ -11,5 +11,5 @@ public interface ByteSink {
 
 	void flush();
 
-	void setListener(ByteSinkListener listener);
+	void setListener(DataListener listener);
 }

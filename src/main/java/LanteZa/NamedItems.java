@@ -5,17 +5,17 @@ import java.util.List;
 class NamedItems {
 
   private String name;
-  private List<FieldInfo> items;
+  private List<ColumnInfo> items;
 
 
   /**
    * Returns and stores the same list instance, with no copy.
    */
-  public List<FieldInfo> getItems() {
+  public List<ColumnInfo> getItems() {
     return items;
   }
 
-  public void setItems(List<FieldInfo> knownFields) {
+  public void setItems(List<ColumnInfo> knownFields) {
     this.items = knownFields;
   }
 

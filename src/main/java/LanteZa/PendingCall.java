@@ -14,7 +14,7 @@ class PendingCall {
     private boolean flag = false;
     private long longA = 0L;
     private long longB = 0L;
-    private byte[] bytes = SharedConstants.DEFAULT_BYTES;
+    private byte[] bytes = ByteArrays.EMPTY;
     private String stringC = "";
 
     PendingCall(StatementTarget statement, Object resource) {

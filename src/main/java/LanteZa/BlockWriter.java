@@ -1,0 +1,34 @@
+package LanteZa;
+
+import java.io.IOException;
+import java.io.OutputStream;
+
+/**
+ * Writes bytes into a block buffer; the blocks the buffer hands its listener are written to the
+ * stream with writeBlock.
+ */
+class BlockWriter {
+    private final OutputStream stream;
+    private final BlockBuffer buffer;
+
+    BlockWriter(OutputStream stream, BlockBuffer buffer) {
+        this.stream = stream;
+        this.buffer = buffer;
+    }
+
+    void write(byte[] data, int offset, int length) throws IOException {
+        this.buffer.write(data, offset, length);
+    }
+
+    void writeBlock(byte[] block, int length) throws IOException {
+        this.stream.write(block, 0, length);
+    }
+
+    /**
+     * Hands the buffer's partial block on, then flushes the stream.
+     */
+    void flush() throws IOException {
+        this.buffer.flush();
+        this.stream.flush();
+    }
+}

@@ -1,0 +1,8 @@
+package LanteZa;
+
+/**
+ * Shared byte array constants.
+ */
+class ByteArrays {
+	static final byte[] EMPTY = new byte[0];
+}

@@ -1,0 +1,7 @@
+package LanteZa;
+
+/**
+ * The base that CodecStub extends; nothing calls its members yet.
+ */
+class Codec {
+}
