@@ -75,7 +75,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
         prepare(query);
         getOperation();
         includeCustomFields = Util.toBoolean(templateRecord.get("includecustomfields"), false);
-        Integer queryLimit = ((SelectQuery) statementInfo.getQuery()).getLimit();
+        Integer queryLimit = ((ParsedQuery) statementInfo.getQuery()).getLimit();
 
         if (templateRecord == null) {
             throw Errors.create("601", "Unable to read input.", new Object[0]);
@@ -104,8 +104,8 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 // compared literal is echoed back as fileid on every row.
                 if (Util.sameText("fileversions", tableName)
                         && Util.isEmpty(ProviderUtils.findCriteria((CriteriaNode) statementInfo.getQuery().getCriteria(), "fileid"))
-                        && ((SelectInfo) context.getAttribute("query")).getWhere().getCondition() instanceof Comparison) {
-                    String fileId = (String) ((Comparison) ((SelectInfo) context.getAttribute("query")).getWhere().getCondition())
+                        && ((ParsedQuery) context.getAttribute("query")).getTable().getWhere() instanceof Comparison) {
+                    String fileId = (String) ((Comparison) ((ParsedQuery) context.getAttribute("query")).getTable().getWhere())
                             .getRight().getLiteral().getValue();
                     mirroredColumns.add(new String[] { "fileid", fileId });
                 }

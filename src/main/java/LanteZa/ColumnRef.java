@@ -3,7 +3,7 @@ package LanteZa;
 /**
  * A column named in a statement.
  */
-class ColumnRef
+class ColumnRef extends Expression
 {
     private final String name;
 

@@ -11,11 +11,11 @@ public class FileRequestHandler extends MetadataRequestBuilder implements ToolHa
     public void handle(RequestCallback callback) throws DriverException {
         initialize(callback);
         if (TextUtil.equalsIgnoreCase(tableName, "Files")) {
-            for (Condition item : query.getFilter().getConditions()) {
+            for (ColumnAssignment item : query.getCriteria().getAssignments()) {
                 // Every condition column is validated before its value is used, including columns
                 // that are then ignored.
                 FieldValidator.validate(fieldDefinitions.getField(item.getColumnName()).getType(), fieldDefinitions);
-                String value = item.getOperand().getValue().asString("");
+                String value = item.getExpression().getLiteral().asString("");
                 if (TextUtil.equalsIgnoreCase(item.getColumnName(), "Path")) {
                     templateRecord.set("FilePath", value);
                     continue;
@@ -43,19 +43,19 @@ public class FileRequestHandler extends MetadataRequestBuilder implements ToolHa
                 nonDefaultCols.add("Scope");
             }
             if (TextUtil.equalsIgnoreCase(tableName, "Folders")) {
-                for (Condition item : query.getFilter().getConditions()) {
+                for (ColumnAssignment item : query.getCriteria().getAssignments()) {
                     FieldValidator.validate(fieldDefinitions.getField(item.getColumnName()).getType(), fieldDefinitions);
-                    String value = item.getOperand().getValue().asString("");
+                    String value = item.getExpression().getLiteral().asString("");
                     if (!TextUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
                     templateRecord.set("AsUserId", value);
                     // Only the first AsUserId condition is used.
                     break;
                 }
             } else if (buildOptions(tableName)) {
-                for (Condition item : query.getFilter().getConditions()) {
+                for (ColumnAssignment item : query.getCriteria().getAssignments()) {
                     String value;
                     if (!TextUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
-                    templateRecord.set("AsUserId", value = item.getOperand().getValue().asString(""));
+                    templateRecord.set("AsUserId", value = item.getExpression().getLiteral().asString(""));
                     break;
                 }
             }

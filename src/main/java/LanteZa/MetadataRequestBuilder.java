@@ -55,7 +55,7 @@ public class MetadataRequestBuilder {
 			if (this.dmlOperator != StatementType.DELETE && this.dmlOperator != StatementType.SELECT && this.dmlOperator != StatementType.INSERT && this.dmlOperator != StatementType.UPDATE) {
 				throw new DriverException("Invalid Statement", "'{0}' statement is not supported.", this.dmlOperator.toString());
 			} else {
-				this.tableName = this.query.getTable().getName();
+				this.tableName = this.query.getTable().getTableName();
 				this.fieldDefinitions = MetadataHelper.getColumnSet(this.context, this.tableName);
 				this.extraValues = MetadataHelper.getTableInfo(this.context, this.tableName, true);
 				this.sqlBuilder = new BoxSearchUrlBuilder(this.query.getTable(), this.fieldDefinitions, this.dmlOperator);
@@ -64,7 +64,7 @@ public class MetadataRequestBuilder {
 					Iterator sortIterator = this.query.getOrderBy().getItems().iterator();
 
 					while(sortIterator.hasNext()) {
-						SortItem sort = (SortItem)sortIterator.next();
+						SortColumn sort = (SortColumn)sortIterator.next();
 						this.sqlBuilder.applySort(sort);
 					}
 				}
@@ -128,9 +128,9 @@ public class MetadataRequestBuilder {
 
 		for (Iterator columnIterator = this.query.getTable().getColumns().iterator(); columnIterator.hasNext();) {
 			ColumnAssignment att = (ColumnAssignment) columnIterator.next();
-			ColumnInfo fldDef = this.fieldDefinitions.getColumn(att.getName());
+			ColumnInfo fldDef = this.fieldDefinitions.getColumn(att.getColumnName());
 			MetadataHelper.resolveColumn(fldDef.getName(), this.fieldDefinitions);
-			String fieldValue = att.getExpression().evaluate().asString("null");
+			String fieldValue = att.getExpression().getLiteral().asString("null");
 			// The operation comes from the first column named "op" that has a non-empty value.
 			if (StringUtil.isNullOrEmpty(op) && StringUtil.equalsIgnoreCase(fldDef.getName(), "op") == true) {
 				op = fieldValue;
@@ -408,9 +408,9 @@ public class MetadataRequestBuilder {
 			}
 
 			att = (ColumnAssignment) columnIterator.next();
-		} while (StringUtil.equalsIgnoreCase(att.getName(), "op") != true);
+		} while (StringUtil.equalsIgnoreCase(att.getColumnName(), "op") != true);
 
-		return att.getExpression().evaluate().asString("");
+		return att.getExpression().getLiteral().asString("");
 	}
 
 	/**
@@ -527,10 +527,10 @@ public class MetadataRequestBuilder {
 
 				// Keeps the column name and its source value so they can be copied to the output.
 				if (StringUtil.toBoolean(column.getProperty("other:mirrortooutput"), false) && !StringUtil.isNullOrEmpty(
-						MetadataHelper.getValue((RowValues) this.query.getTable().getSource(),
+						MetadataHelper.getValue((DataRecord) this.query.getTable().getSource(),
 								column.getName()))) {
 					this.mirroredColumns.add(new String[] { columnName,
-							MetadataHelper.getValue((RowValues) this.query.getTable().getSource(), columnName) });
+							MetadataHelper.getValue((DataRecord) this.query.getTable().getSource(), columnName) });
 				}
 			}
 		} catch (Exception ignored) {
@@ -572,7 +572,7 @@ public class MetadataRequestBuilder {
 
 		while (assignments.hasNext()) {
 			ColumnAssignment att = (ColumnAssignment) assignments.next();
-			ColumnInfo fldDef = this.fieldDefinitions.getColumn(att.getName());
+			ColumnInfo fldDef = this.fieldDefinitions.getColumn(att.getColumnName());
 			String templateKey = fldDef.getProperty("other:templatekey");
 			if (templateKey != null) {
 				String outputName = fldDef.getProperty("other:outputname");

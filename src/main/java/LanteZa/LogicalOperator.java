@@ -1,0 +1,5 @@
+package LanteZa;
+
+enum LogicalOperator {
+    And, Or
+}

@@ -1,0 +1,5 @@
+package LanteZa;
+
+enum SortDirection {
+    Asc, Desc
+}
