@@ -70,14 +70,14 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
      * Runs at the start of every build so conditions from an earlier call never carry over.
      * Selected fields come from the table's "Fields" entry, and only for SELECT.
      */
-    private void reset() throws ConnectorException {
+    private void reset() throws DriverException {
 		this.selectedFields = new StringBuilder("");
 		tableName = query.getTableName().toLowerCase();
 		pathConfig = ApiTableConfig.tableMetadata.get(tableName);
 		conditions = new ArrayList<UrlCondition>();
 
 		if (statementType == StatementType.SELECT && pathConfig != null) {
-			if (!StringHelper.isNullOrEmpty(pathConfig.get("Fields"))) {
+			if (!StringUtil.isNullOrEmpty(pathConfig.get("Fields"))) {
 				selectedFields = new StringBuilder(pathConfig.get("Fields"));
 			}
 		}
@@ -87,7 +87,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
     }
     
     @Override
-    public String buildQuery() throws ConnectorException {
+    public String buildQuery() throws DriverException {
        this.reset();
         
        if (this.statementType == StatementType.SELECT) {
@@ -104,22 +104,22 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
        }
        else {
          // Statement types other than the four handled here are rejected.
-         throw ErrorHelper.createException("Invalid Statement", "'{0}' statement is not supported.", new Object[] { statementType.toString() });
+         throw ErrorFactory.create("Invalid Statement", "'{0}' statement is not supported.", new Object[] { statementType.toString() });
        }
     }
     
-    private String buildInsert() throws ConnectorException {
+    private String buildInsert() throws DriverException {
         String fullUrl = buildBaseUrl();
-        ParameterList cols = this.query.getParameters();
-        Parameter param = null;
+        NodeList cols = this.query.getColumns();
+        ColumnAssignment param = null;
         for (int x = 0; x < cols.size(); x++) {
-            param = (Parameter) cols.get(x);
+            param = (ColumnAssignment) cols.get(x);
         
             // Placeholders use the lowercased parameter name: parameter "ParentId" fills
             // "{parentid}".
-            if (fullUrl.contains("{" + param.getName().toLowerCase() + "}")) {
+            if (fullUrl.contains("{" + param.getColumnName().toLowerCase() + "}")) {
                 try {
-                    fullUrl = StringHelper.replace(fullUrl, "{" + param.getName().toLowerCase() + "}", encodePathSegment((String) param.getExpression().getLiteral().getValue()));
+                    fullUrl = StringUtil.replace(fullUrl, "{" + param.getColumnName().toLowerCase() + "}", encodePathSegment((String) param.getExpression().getLiteral().getValue()));
                 }
                 catch(Exception e) {
                     // leave the placeholder when the value can't be read
@@ -128,36 +128,36 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
         }
         
         if (fullUrl.contains("{") && fullUrl.contains("}")) {
-            ErrorHelper.warnUnresolvedPath(query.getTableName());
+            ErrorFactory.warnUnresolvedPath(query.getTableName());
         }
         
         return fullUrl;
     }
     
-    private String buildUpdate() throws ConnectorException {
+    private String buildUpdate() throws DriverException {
         this.collectCondition(this.query.getWhere());
         return appendParams();
     }
     
-    private String buildDelete() throws ConnectorException {
+    private String buildDelete() throws DriverException {
         this.collectCondition(this.query.getWhere());
         return appendParams();
     }
 
     private void addRangeColumn(ColumnInfo column, Vector<String[]> rangeList,
             String key, String value, String operator, boolean isDate,
-            String rangeFlag) throws ConnectorException {
+            String rangeFlag) throws DriverException {
         // Only columns whose range-flag property is "true" (any case) are tracked. Slot 3 of each
         // entry starts as "false"; the merge loops below only take entries still marked "false".
-        if (StringHelper.isNullOrEmpty(column.getProperty(rangeFlag)))
+        if (StringUtil.isNullOrEmpty(column.getProperty(rangeFlag)))
             return;
-        if (!StringHelper.equalsIgnoreCase(column.getProperty(rangeFlag), "true"))
+        if (!StringUtil.equalsIgnoreCase(column.getProperty(rangeFlag), "true"))
             return;
 
         String[] range = new String[] { key, value, operator, "false" };
 
         if (isDate) {
-            range[2] = DateValue.parse(operator, false, true).format("yyyy-MM-dd'T'hh:mm:ss'Z'");
+            range[2] = DateValue.parse(operator, false, true).format("yyyy-MM-dd'T'HH:mm:ss'Z'");
         }
 
         // found ends as -1 for no earlier entry with this key, the index of the single earlier
@@ -165,7 +165,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
         int found = -1;
 
         for (int i = 0; i < rangeList.size(); i++) {
-            if (StringHelper.equalsIgnoreCase(range[0], rangeList.get(i)[0])) {
+            if (StringUtil.equalsIgnoreCase(range[0], rangeList.get(i)[0])) {
                 if (found != -1)
                     found = -2;
                 else
@@ -175,7 +175,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 
         // Outside strict mode, a key that already has two entries cannot take another.
         if (found == -2 && !strict) {
-            throw new ConnectorException("500", "This column doesn't support more than 3 conditions.");
+            throw new DriverException("500", "This column doesn't support more than 3 conditions.");
         }
 
         if (found != -1) {
@@ -183,16 +183,16 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 
             // An equality cannot share a key with another bound. An earlier "=" is always
             // rejected, and a new "=" is rejected only outside strict mode.
-            if (StringHelper.equalsIgnoreCase(originalRange[1], "=")
-                    || (StringHelper.equalsIgnoreCase(range[1], "=") && !strict)) {
-                throw new ConnectorException("500", originalRange[0] + " cannot contain an equals operator since condition contains it twice.");
+            if (StringUtil.equalsIgnoreCase(originalRange[1], "=")
+                    || (StringUtil.equalsIgnoreCase(range[1], "=") && !strict)) {
+                throw new DriverException("500", originalRange[0] + " cannot contain an equals operator since condition contains it twice.");
             }
         }
 
         rangeList.add(range);
     }
 
-    private String buildSelect() throws ConnectorException {
+    private String buildSelect() throws DriverException {
         if (this.query.getWhere() != null) {
             collectCondition(this.query.getWhere());
         }
@@ -222,13 +222,13 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			
 			// Check if a search-only filter was specified
 			// without a search term.
-			if (StringHelper.equalsIgnoreCase(this.tableName, "files")
-					|| StringHelper.equalsIgnoreCase(this.tableName, "folders")
-					|| StringHelper.equalsIgnoreCase(this.tableName, "bookmarks")
-					|| StringHelper.equalsIgnoreCase(this.tableName, "trasheditems")) {
+			if (StringUtil.equalsIgnoreCase(this.tableName, "files")
+					|| StringUtil.equalsIgnoreCase(this.tableName, "folders")
+					|| StringUtil.equalsIgnoreCase(this.tableName, "bookmarks")
+					|| StringUtil.equalsIgnoreCase(this.tableName, "trasheditems")) {
 				if (noSearchTerms
 						&& requireTerm.containsKey(condition.columnName.toLowerCase())) {
-					throw ErrorHelper.createException("601", "When specifying the {0} you should also specify a search term.", new Object[] { condition.columnName });
+					throw ErrorFactory.create("601", "When specifying the {0} you should also specify a search term.", new Object[] { condition.columnName });
 				}				
 			}
 		
@@ -238,8 +238,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			for (ColumnInfo column : columns.getColumns()) {
 				String anotherName = column.getProperty("other:urlname");
 
-				if (StringHelper.equalsIgnoreCase(columnKey, column.getName())
-						|| (!StringHelper.isNullOrEmpty(anotherName) && StringHelper.equalsIgnoreCase(columnKey, anotherName))) {
+				if (StringUtil.equalsIgnoreCase(columnKey, column.getName())
+						|| (!StringUtil.isNullOrEmpty(anotherName) && StringUtil.equalsIgnoreCase(columnKey, anotherName))) {
 					this.addRangeColumn(column, lbColumns, columnKey, operator,
 							value, true, "other:daterangecolumn");
 					this.addRangeColumn(column, sColumns, columnKey, operator,
@@ -255,9 +255,9 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 		// Each date-range key collapses into one condition whose value is "min,max" from
 		// DateRange.format.
 		for (int m = 0; m < lbColumns.size(); m++) {
-			if (StringHelper.equalsIgnoreCase(lbColumns.get(m)[3], "false")) {
+			if (StringUtil.equalsIgnoreCase(lbColumns.get(m)[3], "false")) {
 				for (int n = 0; n < conditions.size(); n++) {
-					if (StringHelper.equalsIgnoreCase(conditions.get(n).key, lbColumns.get(m)[0])) {
+					if (StringUtil.equalsIgnoreCase(conditions.get(n).key, lbColumns.get(m)[0])) {
 						applyDateRange(dateRangeMap, conditions.get(n).key,
 								conditions.get(n).operator, conditions.get(n).value);
 						conditions.remove(n);
@@ -283,9 +283,9 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 
 		// Same collapse for size columns, giving "min,max" from IntRange.format.
 		for (int m = 0; m < sColumns.size(); m++) {
-			if (StringHelper.equalsIgnoreCase(sColumns.get(m)[3], "false")) {
+			if (StringUtil.equalsIgnoreCase(sColumns.get(m)[3], "false")) {
 				for (int n = 0; n < conditions.size(); n++) {
-					if (StringHelper.equalsIgnoreCase(conditions.get(n).key, sColumns.get(m)[0])) {
+					if (StringUtil.equalsIgnoreCase(conditions.get(n).key, sColumns.get(m)[0])) {
 						applyIntRange(intRangeMap, conditions.get(n).key,
 								conditions.get(n).operator, conditions.get(n).value);
 						conditions.remove(n);
@@ -308,7 +308,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
         return appendParams();
     }
     
-    private void collectCondition(Expression expr) throws ConnectorException {
+    private void collectCondition(Expression expr) throws DriverException {
 		if (expr instanceof LogicalExpression) {
             LogicalExpression op = (LogicalExpression) expr;
 
@@ -320,7 +320,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
             } 
             else {
                 if (!this.strict) {
-                  throw ErrorHelper.createException("500", "Operator {0} not supported", new Object[] { op.getOperator() });
+                  throw ErrorFactory.create("500", "Operator {0} not supported", new Object[] { op.getOperator() });
                 }
             }
 
@@ -328,8 +328,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
         else if (expr instanceof Comparison) {
         
 			Comparison predicate = (Comparison) expr;
-			ValueHolder leftValue = new ValueHolder();
-			ValueHolder rightValue = new ValueHolder();
+			ValueHolder leftValue = new ValueHolder(null);
+			ValueHolder rightValue = new ValueHolder(null);
 			
 			// A comparison the helper cannot resolve against the columns is skipped entirely.
 			if (!QueryHelper.resolveComparison(predicate, leftValue, rightValue, this.columns, predicate.getOperator(), "other:internalcolumnname")) {
@@ -348,55 +348,55 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			// Equality on a key column makes the query filterable. The column's filterable
 			// property defaults to true, and the flag stays set for every later condition in this
 			// build.
-			if (columnDefinition.isKey() && StringHelper.toBoolean(columnDefinition.getProperty("other:filterable"), true) && ((Comparison)expr).getOperator() == ComparisonOperator.EQUAL ) {
+			if (columnDefinition.isPrimaryKey() && StringUtil.toBoolean(columnDefinition.getProperty("other:filterable"), true) && ((Comparison)expr).getOperator() == ComparisonOperator.EQUAL ) {
 				filterable = true;
 			}
 			
 			// By default a condition only reaches the URL when the query is filterable or the
 			// column has an extra url name. SearchTerms is always kept.
-			ignore = !filterable && StringHelper.isNullOrEmpty(columnDefinition.getProperty("other:extraurlname"));
-			if (StringHelper.equalsIgnoreCase(key, "SearchTerms")) {
+			ignore = !filterable && StringUtil.isNullOrEmpty(columnDefinition.getProperty("other:extraurlname"));
+			if (StringUtil.equalsIgnoreCase(key, "SearchTerms")) {
 				noSearchTerms = false;
 				ignore = false;
 			}
 			
 			// Check for possible ignore
-			if (!StringHelper.isNullOrEmpty(columnDefinition.getProperty("other:urlignore"))) {
+			if (!StringUtil.isNullOrEmpty(columnDefinition.getProperty("other:urlignore"))) {
 				ignore = Boolean.parseBoolean(columnDefinition.getProperty("other:urlignore"));
 			}
 			
 			// Check for possible changed column names
-			if (!StringHelper.isNullOrEmpty(columnDefinition.getProperty("other:urlname"))) {
+			if (!StringUtil.isNullOrEmpty(columnDefinition.getProperty("other:urlname"))) {
 				ignore = false;
 				key = columnDefinition.getProperty("other:urlname");
 			}
 			// Lower bound of a date goes into its own url parameter
-			else if (!StringHelper.isNullOrEmpty(LeUrlName) && (operation == ComparisonOperator.BIGGER || operation == ComparisonOperator.BIGGER_EQUAL) ) {
+			else if (!StringUtil.isNullOrEmpty(LeUrlName) && (operation == ComparisonOperator.BIGGER || operation == ComparisonOperator.BIGGER_EQUAL) ) {
 				key = LeUrlName;
 				DateValue date = DateValue.parse(value, false, true);
 				if (operation == ComparisonOperator.BIGGER_EQUAL)
 					date.addDays(-1);
 				value = date.format("yyyy-MM-dd'T'HH:mm:sszzzz");
 				
-				conditions.add(new UrlCondition(key, value, originName, ((Comparison) expr).getOperatorText()));
 				if (hasCondition(key, "key") && !strict) {
-					throw new ConnectorException("400", "You have to specified more than one of the same operator ie: > and >=, please make sure that is not the case.");
+					throw new DriverException("400", "You have to specified more than one of the same operator ie: > and >=, please make sure that is not the case.");
 				}
+				conditions.add(new UrlCondition(key, value, originName, ((Comparison) expr).getOperatorText()));
 			}
 			// Upper bound of a date goes into its own url parameter
-			else if (!StringHelper.isNullOrEmpty(SeUrlName) && (operation == ComparisonOperator.SMALLER || operation == ComparisonOperator.SMALLER_EQUAL) ) {
+			else if (!StringUtil.isNullOrEmpty(SeUrlName) && (operation == ComparisonOperator.SMALLER || operation == ComparisonOperator.SMALLER_EQUAL) ) {
 				key = SeUrlName;
 				DateValue date = DateValue.parse(value, false, true);
 				if (operation == ComparisonOperator.SMALLER_EQUAL)
 					date.addDays(1);
 				value = date.format("yyyy-MM-dd'T'HH:mm:sszzzz");
 				
-				conditions.add(new UrlCondition(key, value, originName, ((Comparison) expr).getOperatorText()));
 				if (hasCondition(key, "key") && !strict) {
-					throw new ConnectorException("400", "You have to specified more than one of the same operator ie: > and >=, please make sure that is not the case.");
+					throw new DriverException("400", "You have to specified more than one of the same operator ie: > and >=, please make sure that is not the case.");
 				}
+				conditions.add(new UrlCondition(key, value, originName, ((Comparison) expr).getOperatorText()));
 			}
-			else if (!StringHelper.isNullOrEmpty(LeUrlName) && !StringHelper.isNullOrEmpty(SeUrlName) && operation == ComparisonOperator.EQUAL) {
+			else if (!StringUtil.isNullOrEmpty(LeUrlName) && !StringUtil.isNullOrEmpty(SeUrlName) && operation == ComparisonOperator.EQUAL) {
 				DateValue date = DateValue.parse(value, false, true);
 				
 				date.addDays(1);
@@ -407,7 +407,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 				key = SeUrlName;
 				ignore = false;
 				if (hasCondition(key, "key") && !strict) {
-					throw new ConnectorException("400", "You have to specified more than one of the same operator ie: > and >=, please make sure that is not the case.");
+					throw new DriverException("400", "You have to specified more than one of the same operator ie: > and >=, please make sure that is not the case.");
 				}
 			}
 			
@@ -415,14 +415,14 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			if (this.statementType == StatementType.SELECT) {
 				// A parentid equality on these tables is remembered and always kept. The check
 				// uses the key after any url-name rename.
-				if ((StringHelper.equalsIgnoreCase(this.tableName, "folders") || StringHelper.equalsIgnoreCase(this.tableName, "files") || StringHelper.equalsIgnoreCase(this.tableName, "bookmarks")) && StringHelper.equalsIgnoreCase("parentid", key)) {
+				if ((StringUtil.equalsIgnoreCase(this.tableName, "folders") || StringUtil.equalsIgnoreCase(this.tableName, "files") || StringUtil.equalsIgnoreCase(this.tableName, "bookmarks")) && StringUtil.equalsIgnoreCase("parentid", key)) {
 					this.parentFolderId = value;
 					ignore = false;
 				}
 			}
 			
 			// Only equality, LIKE and size range conditions go into the url
-			Boolean isRangeColumn = StringHelper.toBoolean(
+			Boolean isRangeColumn = StringUtil.toBoolean(
 					columnDefinition.getProperty("other:sizerangecolumn"), false);
 			
 			if (!ignore) {
@@ -434,17 +434,17 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			}
 			
 			// Remember the shared link
-			if (StringHelper.equalsIgnoreCase(this.tableName, "SharedItems") && StringHelper.equalsIgnoreCase(key, "SharedLink")) {
+			if (StringUtil.equalsIgnoreCase(this.tableName, "SharedItems") && StringUtil.equalsIgnoreCase(key, "SharedLink")) {
 				this.sharedLinkId = value;
 			}
 			// Remember the user to act as
-			if (StringHelper.equalsIgnoreCase(key, "AsUserId")) {
+			if (StringUtil.equalsIgnoreCase(key, "AsUserId")) {
 				this.asUserId = value;
 			}
         }
     }
 
-    private String buildTablePath(ArrayList<UrlCondition> mock, String path) throws ConnectorException
+    private String buildTablePath(ArrayList<UrlCondition> mock, String path) throws DriverException
     {        
         // The config key combines the statement type, e.g. "TablePathSelect". A trailing ";" is
         // trimmed before the path is built.
@@ -463,11 +463,11 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
             baseKey = baseKey + "Update";
         }
         
-        String tablePath = QueryHelper.buildPath(mock, StringHelper.trimEnd(this.pathConfig.get(baseKey), ";"), true);
+        String tablePath = QueryHelper.buildPath(mock, StringUtil.trimEnd(this.pathConfig.get(baseKey), ";"), true);
         return path + tablePath;
     }
     
-    private String appendParams() throws ConnectorException {
+    private String appendParams() throws DriverException {
         String params = buildBaseUrl();
         // Sort parameters go before the condition parameters.
         if (sortQuery.length() > 0) {
@@ -496,8 +496,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 				for (ColumnInfo column2 : columns.getColumns()) {
 				   column = column2;
                    
-                   if (!StringHelper.isNullOrEmpty(column.getProperty("other:urlname")) && StringHelper.equalsIgnoreCase(column.getProperty("other:urlname"), condition.key) || StringHelper.equalsIgnoreCase(column.getName(), condition.key)) {
-                        urlNameColumnMap.put((StringHelper.isNullOrEmpty(column.getProperty("other:urlname")) ? column.getName().toLowerCase() : column.getProperty("other:urlname").toLowerCase()), column2);
+                   if (!StringUtil.isNullOrEmpty(column.getProperty("other:urlname")) && StringUtil.equalsIgnoreCase(column.getProperty("other:urlname"), condition.key) || StringUtil.equalsIgnoreCase(column.getName(), condition.key)) {
+                        urlNameColumnMap.put((StringUtil.isNullOrEmpty(column.getProperty("other:urlname")) ? column.getName().toLowerCase() : column.getProperty("other:urlname").toLowerCase()), column2);
                         break;
                     }
                 }
@@ -515,7 +515,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
                 for (int y = 0; y < finalList.size(); y++) {
                     String newUrlValue = newUrlName.contains(condition.key) ? (String) newUrlName.get(condition.key) : "";
 
-					if (StringHelper.equalsIgnoreCase(condition.key, finalList.get(y).key) || StringHelper.equalsIgnoreCase(newUrlValue, finalList.get(y).key))
+					if (StringUtil.equalsIgnoreCase(condition.key, finalList.get(y).key) || StringUtil.equalsIgnoreCase(newUrlValue, finalList.get(y).key))
                     {
                         index = y;
                         break;
@@ -528,8 +528,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
                 }
                 //if key in final list, merge with existing key
                 else {
-                    if(StringHelper.equalsIgnoreCase(condition.operator, "and")){
-                        throw new ConnectorException("500", "The column '{0}' doesn't support multiple and values in the where clause, please use or for this column.", condition.columnName);
+                    if(StringUtil.equalsIgnoreCase(condition.operator, "and")){
+                        throw new DriverException("500", "The column '{0}' doesn't support multiple and values in the where clause, please use or for this column.", condition.columnName);
                     }
 					
 					String urlname = newUrlName.contains(condition.key) ? (String) newUrlName.get(condition.key) : condition.key;
@@ -538,7 +538,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 					column = urlNameColumnMap.get(urlname.toLowerCase());
 					// Use the extra url name for the merged values, if one is set
 					
-					if (!StringHelper.isNullOrEmpty(column.getProperty("other:extraurlname")) && !newUrlName.contains(finalList.get(index).key)) {
+					if (!StringUtil.isNullOrEmpty(column.getProperty("other:extraurlname")) && !newUrlName.contains(finalList.get(index).key)) {
                         newUrlName.put(finalList.get(index).key, column.getProperty("other:extraurlname"));
                         finalList.get(index).key = column.getProperty("other:extraurlname");
                     }
@@ -548,7 +548,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
             // Add the values now back into the url
             for (int x = 0; x < finalList.size(); x++) {
                 condition = conditions.get(x);
-                params = StringHelper.replace(params, "{" + condition.key.toLowerCase() + "}", encodePathSegment(condition.value));
+                params = StringUtil.replace(params, "{" + condition.key.toLowerCase() + "}", encodePathSegment(condition.value));
             }
         }
         
@@ -562,11 +562,11 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
             String col = params.substring(diff0 + 1, diff1);
             
             if (this.statementType != StatementType.SELECT) {
-               throw ErrorHelper.createException("", "Column {0} is required", new Object[] { col });
+               throw ErrorFactory.create("", "Column {0} is required", new Object[] { col });
             }
             
             // Throw Warning that some parameters were not filled in
-            ErrorHelper.warnUnresolvedPath(this.tableName);
+            ErrorFactory.warnUnresolvedPath(this.tableName);
         }
 
         boolean withSearch = false;
@@ -580,7 +580,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			// "…/folders?x=1" then "&type=file".
 			withSearch = (x == 0 && !params.contains("?")) ? true : false;
 			params += (withSearch ? "?" : "&") + finalList.get(x).key + "="
-					+ StringHelper.urlEncode(finalList.get(x).value);
+					+ StringUtil.urlEncode(finalList.get(x).value);
         }
 
         return params;
@@ -590,12 +590,12 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
      * Needs a query or name condition. name stands in as query only when query is absent, and for
      * a repeated key only the first value is kept.
      */
-    private String buildSearchUrl(String params) throws ConnectorException {
+    private String buildSearchUrl(String params) throws DriverException {
 		String newPath = "search?", key, value;
 		boolean isFirst = true, nameAsQuery = false, isQuery = false;
         
         if (!hasCondition("query", "key") && !hasCondition("name", "key")) {
-			throw new ConnectorException("400",
+			throw new DriverException("400",
 					"The query field is not specified. When selecting files/folders without an Id, "
 							+ "a query or a name to search by is required.");
 		} else if (!hasCondition("query", "key")) {
@@ -606,9 +606,9 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 
         for (int x = 0; x < conditions.size(); x++) {
 			key = conditions.get(x).key.toLowerCase();
-			value = StringHelper.urlEncode(conditions.get(x).value);
+			value = StringUtil.urlEncode(conditions.get(x).value);
 			// Without a query, name is used as the query
-			if (StringHelper.equalsIgnoreCase(key, "name")) {
+			if (StringUtil.equalsIgnoreCase(key, "name")) {
 				if (!nameAsQuery) {
 					continue;
 				} else {
@@ -618,12 +618,12 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 
 			String altValue = "";
 
-			if (StringHelper.equalsIgnoreCase(key, "query") && !StringHelper.isNullOrEmpty(altValue)) {
+			if (StringUtil.equalsIgnoreCase(key, "query") && !StringUtil.isNullOrEmpty(altValue)) {
 				if (isQuery) {
 					continue;
 				} else {
 					isQuery = true;
-					value = StringHelper.urlEncode(altValue);
+					value = StringUtil.urlEncode(altValue);
 				}
 			}
 			
@@ -639,10 +639,10 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 
 		// params holds "|"-separated "key=value" items, e.g. "limit=10|offset=0" appends
 		// "&limit=10&offset=0". Each item must contain "=".
-		String[] itemsArray = StringHelper.split(params, '|');
+		String[] itemsArray = StringUtil.split(params, '|');
 
 		for (String item : itemsArray) {
-			String[] pChecker = StringHelper.split(item, '=');
+			String[] pChecker = StringUtil.split(item, '=');
 			newPath += "&" + pChecker[0] + "=" + pChecker[1];
 		}
 
@@ -651,7 +651,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 		return newPath;
 	}
     
-    private String buildBaseUrl() throws ConnectorException {
+    private String buildBaseUrl() throws DriverException {
         String path = "";
         boolean isQuery = (hasCondition("query", "key") || hasCondition("name", "key"));
         boolean isId = hasCondition("id", "key");
@@ -667,7 +667,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 		
 		// The raw query is used only for a SELECT search with offset paging. usedRawQuery records
 		// this for isRawSearch and applySort.
-		if (this.useOffset && !StringHelper.isNullOrEmpty(rawQuery) && isSearch && statementType == StatementType.SELECT) {
+		if (this.useOffset && !StringUtil.isNullOrEmpty(rawQuery) && isSearch && statementType == StatementType.SELECT) {
 			this.usedRawQuery = true;
 			return buildSearchUrl(rawQuery);
 		}
@@ -680,8 +680,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
         
         // With no TablePath configured for this statement, the path is empty or just the base.
         // This is a warning with an empty URL, not an error.
-        if (StringHelper.isNullOrEmpty(path) || StringHelper.equalsIgnoreCase(path, "https://api.box.com/2.0/")) {
-            ErrorHelper.warnUnresolvedPath(this.tableName);
+        if (StringUtil.isNullOrEmpty(path) || StringUtil.equalsIgnoreCase(path, "https://api.box.com/2.0/")) {
+            ErrorFactory.warnUnresolvedPath(this.tableName);
 			return "";
         }
 		
@@ -705,8 +705,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
      * A path segment of "." or ".." would be read as the current or parent directory when the URL
      * is resolved, so its dots are percent-encoded to stay literal: ".." becomes "%2E%2E".
      */
-    private static String encodePathSegment(String value) throws ConnectorException {
-        String encoded = StringHelper.urlEncode(value);
+    private static String encodePathSegment(String value) throws DriverException {
+        String encoded = StringUtil.urlEncode(value);
         if (".".equals(encoded) || "..".equals(encoded)) {
             encoded = encoded.replace(".", "%2E");
         }
@@ -719,7 +719,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
      */
     private void removeCondition(String key) {
 		for (UrlCondition condition : conditions) {
-			if (StringHelper.equalsIgnoreCase(key, condition.key)) {
+			if (StringUtil.equalsIgnoreCase(key, condition.key)) {
 				conditions.remove(condition);
 				break;
 			}
@@ -730,7 +730,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
      * Only lookup by "key" is supported; any other by value returns false. Matching ignores case.
      */
     private boolean hasCondition(String arr, String by) {
-        if (!StringHelper.equalsIgnoreCase(by, "key") || StringHelper.equalsIgnoreCase(by, "value")) {
+        if (!StringUtil.equalsIgnoreCase(by, "key") || StringUtil.equalsIgnoreCase(by, "value")) {
             return false;
         }
         
@@ -738,7 +738,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
         
         for (UrlCondition condition : conditions)
         {
-            doesExist = StringHelper.equalsIgnoreCase(arr, (StringHelper.equalsIgnoreCase(by, "key") ? condition.key : condition.value));
+            doesExist = StringUtil.equalsIgnoreCase(arr, (StringUtil.equalsIgnoreCase(by, "key") ? condition.key : condition.value));
             if (doesExist) {
               break;
             }
@@ -759,7 +759,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 		 * A missing max becomes 999999999 and a missing min becomes 0; a range with neither
 		 * throws. Reversed bounds are swapped, so ">= 100" alone gives "100,999999999".
 		 */
-		public String format() throws ConnectorException {
+		public String format() throws DriverException {
 			fillDefaults();
 			orderBounds();
 			return min + separator + max;
@@ -777,9 +777,9 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			}
 		}
 
-		private void fillDefaults() throws ConnectorException {
+		private void fillDefaults() throws DriverException {
 			if (this.max == -1 && this.min == -1) {
-				throw new ConnectorException("", "Empty size range");
+				throw new DriverException("", "Empty size range");
 			}
 			if (this.max == -1) {
 				this.max = 999999999;
@@ -844,11 +844,11 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 		public String separator = ",";
 		private final String epochStart = "1970-01-01T00:00:00Z";
 
-		public String format() throws ConnectorException {
+		public String format() throws DriverException {
 			fillDefaults();
 			orderBounds();
-			return min.format("yyyy-MM-dd'T'hh:mm:ss'Z'") + separator
-					+ max.format("yyyy-MM-dd'T'hh:mm:ss'Z'");
+			return min.format("yyyy-MM-dd'T'HH:mm:ss'Z'") + separator
+					+ max.format("yyyy-MM-dd'T'HH:mm:ss'Z'");
 		}
 
 		/**
@@ -872,9 +872,9 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			this.max = temp;
 		}
 
-		private void fillDefaults() throws ConnectorException {
+		private void fillDefaults() throws DriverException {
 			if (this.max == null && this.min == null) {
-				throw new ConnectorException("", "Empty date");
+				throw new DriverException("", "Empty date");
 			}
 			if (this.max == null) {
 				this.max = DateValue.now();
@@ -929,46 +929,48 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 	 * from parseInt.
 	 */
 	private void applyIntRange(IntRangeMap map, String key, String operator,
-			String value) throws ConnectorException {
-		if (StringHelper.isNullOrEmpty(value))
+			String value) throws DriverException {
+		if (StringUtil.isNullOrEmpty(value))
 			return;
 
 		int intValue = Integer.parseInt(value);
 
-		if (StringHelper.equalsIgnoreCase(operator, "=")) {
+		if (StringUtil.equalsIgnoreCase(operator, "=")) {
 			map.setMin(key, intValue - 1);
 			map.setMax(key, intValue);
-		} else if (StringHelper.equalsIgnoreCase(operator, ">")) {
+		} else if (StringUtil.equalsIgnoreCase(operator, ">")) {
 			map.setMin(key, intValue + 1);
-		} else if (StringHelper.equalsIgnoreCase(operator, ">=")) {
+		} else if (StringUtil.equalsIgnoreCase(operator, ">=")) {
 			map.setMin(key, intValue);
-		} else if (StringHelper.equalsIgnoreCase(operator, "<")) {
+		} else if (StringUtil.equalsIgnoreCase(operator, "<")) {
 			map.setMax(key, intValue - 1);
-		} else if (StringHelper.equalsIgnoreCase(operator, "<=")) {
+		} else if (StringUtil.equalsIgnoreCase(operator, "<=")) {
 			map.setMax(key, intValue);
 		}
 	}
 
 	private void applyDateRange(DateRangeMap map, String key, String operator,
-			String value) throws ConnectorException {
+			String value) throws DriverException {
 		DateValue today = DateValue.parse(value, false, true);	
         DateValue timeNow = DateValue.now();
 		String excValue = "";
 		
-		if (StringHelper.equalsIgnoreCase(operator, "=")) {
+		if (StringUtil.equalsIgnoreCase(operator, "=")) {
 			today.addDays(-1);
 			map.setMinDate(key, today);
-			today.addDays(2);
+			// The minimum keeps that value, so the maximum is a new one.
+			today = DateValue.parse(value, false, true);
+			today.addDays(1);
 			map.setMaxDate(key, today);
-		} else if (StringHelper.equalsIgnoreCase(operator, ">")) {
+		} else if (StringUtil.equalsIgnoreCase(operator, ">")) {
 			today.addDays(1);
 			map.setMinDate(key, today);
-		} else if (StringHelper.equalsIgnoreCase(operator, ">=")) {
+		} else if (StringUtil.equalsIgnoreCase(operator, ">=")) {
 			map.setMinDate(key, today);
-		} else if (StringHelper.equalsIgnoreCase(operator, "<")) {
+		} else if (StringUtil.equalsIgnoreCase(operator, "<")) {
 			today.addDays(-1);
 			map.setMaxDate(key, today);
-		} else if (StringHelper.equalsIgnoreCase(operator, "<=")) {
+		} else if (StringUtil.equalsIgnoreCase(operator, "<=")) {
 			map.setMaxDate(key, today);
 		}
 	}
@@ -986,12 +988,12 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 	 * Only the first sort column with an orderby property is applied. ModifiedAt is skipped unless
 	 * a raw search was used, and usedRawQuery is only set during buildQuery.
 	 */
-	boolean applySort(SortColumn sortColumn) throws ConnectorException{
+	boolean applySort(SortColumn sortColumn) throws DriverException{
         boolean applied = false;
-        if(StringHelper.equalsIgnoreCase(sortColumn.getColumnName(), "ModifiedAt") && !this.usedRawQuery)
+        if(StringUtil.equalsIgnoreCase(sortColumn.getColumnName(), "ModifiedAt") && !this.usedRawQuery)
             return applied;
 		String orderConfig = this.columns.getColumn(sortColumn.getColumnName()).getProperty("other:orderby");
-		if (this.sortQuery.length() == 0 && !StringHelper.isNullOrEmpty(orderConfig)) {
+		if (this.sortQuery.length() == 0 && !StringUtil.isNullOrEmpty(orderConfig)) {
 			this.sortQuery.append("&sort=");
 			this.sortQuery.append(orderConfig);
 			this.sortQuery.append("&direction=");

@@ -1,6 +1,7 @@
 package LanteZa;
 
 import java.text.MessageFormat;
+import java.util.logging.Logger;
 
 /**
  * Builds the driver's errors and their messages.
@@ -16,5 +17,13 @@ public class ErrorFactory {
 	 */
 	public static String localize(String message, Object... args) {
 		return args.length == 0 ? message : MessageFormat.format(message.replace("'", "''"), args);
+	}
+
+	/**
+	 * Logs a warning that the request path of the table is missing or keeps placeholders that the
+	 * statement's conditions did not fill.
+	 */
+	public static void warnUnresolvedPath(String tableName) {
+		Logger.getLogger("LanteZa").warning(localize("The request path of table {0} could not be filled from the statement's conditions.", tableName));
 	}
 }

@@ -2,6 +2,7 @@ package LanteZa;
 
 import java.math.BigDecimal;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.regex.Pattern;
@@ -118,5 +119,22 @@ public class StringUtil {
 	public static void setErrorPaths(DataRecord settings, String[] errorPaths, String[] statusPaths) {
 		settings.set("errorpaths", errorPaths);
 		settings.set("statuspaths", statusPaths);
+	}
+
+	/**
+	 * The text with every trailing occurrence of the suffix cut off; null stays null.
+	 */
+	public static String trimEnd(String value, String suffix) {
+		while (value != null && !suffix.isEmpty() && value.endsWith(suffix)) {
+			value = value.substring(0, value.length() - suffix.length());
+		}
+		return value;
+	}
+
+	/**
+	 * The text encoded as UTF-8 for a URL path or query, a space as %20.
+	 */
+	public static String urlEncode(String value) {
+		return URLEncoder.encode(value, StandardCharsets.UTF_8).replace("+", "%20");
 	}
 }
