@@ -40,7 +40,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
     private boolean includeUserEvents;
     private boolean includeFileMetadata;
     private String userId;
-    private SessionState userSession;
+    private Session userSession;
 
     /**
      * One dynamic metadata column: a metadata value is copied to outputName only when its scope,
@@ -60,72 +60,72 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
         }
 
         public boolean matches(String scope, String template, String key) {
-            return Util.sameText(this.scope, scope) && Util.sameText(this.template, template) && Util.sameText(this.key, key);
+            return StringUtil.equalsIgnoreCase(this.scope, scope) && StringUtil.equalsIgnoreCase(this.template, template) && StringUtil.equalsIgnoreCase(this.key, key);
         }
     }
 
-    private String buildOptions(String secondaryKey) throws ProviderException {
-        return TableOptions.byTable.get(Util.toKey(tableName)).get(secondaryKey);
+    private String buildOptions(String secondaryKey) throws DriverException {
+        return ApiTableConfig.tableMetadata.get(StringUtil.toKey(tableName)).get(secondaryKey);
     }
 
     @Override
-    public void execute(QueryContext query) throws ProviderException {
-        userSession = ProviderUtils.getSession(query);
+    public void execute(TaskContext query) throws DriverException {
+        userSession = MetadataHelper.getSession(query);
         String currentOffset = "0";
-        prepare(query);
+        initialize(query);
         getOperation();
-        includeCustomFields = Util.toBoolean(templateRecord.get("includecustomfields"), false);
+        includeCustomFields = StringUtil.toBoolean(templateRecord.get("includecustomfields"), false);
         Integer queryLimit = ((SelectQuery) statementInfo.getQuery()).getLimit();
 
         if (templateRecord == null) {
-            throw Errors.create("601", "Unable to read input.", new Object[0]);
+            throw ErrorFactory.create("601", "Unable to read input.", new Object[0]);
         } else if (tableName == null || tableName.equals("")) {
-            throw Errors.create("601",
-                    Errors.localize("An unexpected error occured, please try again later.", new Object[0]), new Object[0]);
+            throw ErrorFactory.create("601",
+                    ErrorFactory.localize("An unexpected error occured, please try again later.", new Object[0]), new Object[0]);
         } else {
-            includeUserEvents = Util.sameText(tableName, "UserEvents");
-            includeFileMetadata = Util.sameText(tableName, "FileMetadataInstances");
-            if (Util.toBoolean(buildOptions("SearchTable"), false)) {
-                sqlBuilder.setSearchTable(true);
+            includeUserEvents = StringUtil.equalsIgnoreCase(tableName, "UserEvents");
+            includeFileMetadata = StringUtil.equalsIgnoreCase(tableName, "FileMetadataInstances");
+            if (StringUtil.toBoolean(buildOptions("SearchTable"), false)) {
+                sqlBuilder.setUseOffset(true);
             }
-            sqlBuilder.setSearchCriteria(buildOptions("SearchTableCrit"));
+            sqlBuilder.setRawQuery(buildOptions("SearchTableCrit"));
             // A missing or negative depth falls back to 5.
-            maxDepth = Util.toInt(connection.getProperty("DirectoryRetrievalDepth"), 5);
-            isItemListing = (Util.sameText(tableName, "folders") || Util.sameText(tableName, "files")
-                    || Util.sameText(tableName, "bookmarks"));
+            maxDepth = StringUtil.toInt(connection.getProperty("DirectoryRetrievalDepth"), 5);
+            isItemListing = (StringUtil.equalsIgnoreCase(tableName, "folders") || StringUtil.equalsIgnoreCase(tableName, "files")
+                    || StringUtil.equalsIgnoreCase(tableName, "bookmarks"));
             if (maxDepth < 0) {
                 maxDepth = 5;
             }
             // No continuation token means a first call; otherwise the walk resumes from the saved
             // state.
-            if (Util.isEmpty(context.getOutput("rows@next"))) {
-                requestUrl = sqlBuilder.buildUrl();
+            if (StringUtil.isNullOrEmpty(context.getOutput("rows@next"))) {
+                requestUrl = sqlBuilder.buildQuery();
                 // For file versions filtered by a plain comparison instead of fileid criteria, the
                 // compared literal is echoed back as fileid on every row.
-                if (Util.sameText("fileversions", tableName)
-                        && Util.isEmpty(ProviderUtils.findCriteria((CriteriaNode) statementInfo.getQuery().getCriteria(), "fileid"))
+                if (StringUtil.equalsIgnoreCase("fileversions", tableName)
+                        && StringUtil.isNullOrEmpty(MetadataHelper.findCriteria((CriteriaNode) statementInfo.getQuery().getCriteria(), "fileid"))
                         && ((SelectInfo) context.getAttribute("query")).getWhere().getCondition() instanceof Comparison) {
                     String fileId = (String) ((Comparison) ((SelectInfo) context.getAttribute("query")).getWhere().getCondition())
                             .getRight().getLiteral().getValue();
                     mirroredColumns.add(new String[] { "fileid", fileId });
                 }
             } else {
-                sqlBuilder.buildUrl();
+                sqlBuilder.buildQuery();
                 PageState pageState = PageState.parse(context.getOutput("rows@next"), true);
                 if (isItemListing) {
-                    Vector<String> nextFolderIds = Util.toVector(Util.split(pageState.pageIds, true, ","));
+                    Vector<String> nextFolderIds = StringUtil.toVector(StringUtil.split(pageState.pageIds, true, ","));
                     // With no saved next page, or with pagination stopped, the walk resumes at the
                     // first queued folder. Its depth is restored, and the start folder id in the
                     // URL (0 when no parent is given) is swapped for the queued id. Example: 2:123
                     // turns folders/0/items into folders/123/items at depth 2.
-                    if (Util.isEmpty(pageState.url) || pageState.stopPagination) {
-                        if (!Util.isEmpty(pageState.pageIds)) {
-                            requestUrl = sqlBuilder.buildUrl();
-                            String startFolderId = Util.isEmpty(sqlBuilder.parentId) ? "0" : sqlBuilder.parentId;
+                    if (StringUtil.isNullOrEmpty(pageState.url) || pageState.stopPagination) {
+                        if (!StringUtil.isNullOrEmpty(pageState.pageIds)) {
+                            requestUrl = sqlBuilder.buildQuery();
+                            String startFolderId = StringUtil.isNullOrEmpty(sqlBuilder.parentFolderId) ? "0" : sqlBuilder.parentFolderId;
                             templateRecord.set("recurring", "true");
-                            String[] parts = Util.splitOn((String) nextFolderIds.get(0), ":");
-                            currentDepth = Util.toInt(parts[0], -1);
-                            requestUrl = Util.replace(requestUrl, "folders/" + startFolderId + "/items",
+                            String[] parts = StringUtil.split((String) nextFolderIds.get(0), ":");
+                            currentDepth = StringUtil.toInt(parts[0], -1);
+                            requestUrl = StringUtil.replace(requestUrl, "folders/" + startFolderId + "/items",
                                     "folders/" + parts[1] + "/items");
                             nextFolderIds.remove(0);
                         }
@@ -141,7 +141,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
             }
 
             // Search requests take the recurring path and a page size of 30.
-            if (!recurring && sqlBuilder.isSearch()) {
+            if (!recurring && sqlBuilder.isRawSearch()) {
                 recurring = true;
             }
             if (recurring) {
@@ -152,19 +152,19 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
             if (currentDepth < maxDepth) {
                 // Only item listings scoped to a parent, or with no criteria, paginate. In that
                 // case processEntry buffers rows and execute writes them.
-                paginating = isItemListing && (!Util.isEmpty(sqlBuilder.parentId) || !sqlBuilder.hasCriteria());
-                if (sqlBuilder.hasCriteria()) {
+                paginating = isItemListing && (!StringUtil.isNullOrEmpty(sqlBuilder.parentFolderId) || !sqlBuilder.hasFilters());
+                if (sqlBuilder.hasFilters()) {
                     templateRecord.set("hasCriteria", "true");
                 }
 
                 // Determine the XPath for repeated elements in the response
                 String elementXPath = "";
                 if (includeFileMetadata) {
-                    elementXPath = !Util.isEmpty(ProviderUtils.findCriteria((CriteriaNode) statementInfo.getQuery().getCriteria(), "scope"))
-                            && !Util.isEmpty(ProviderUtils.findCriteria((CriteriaNode) statementInfo.getQuery().getCriteria(), "template")) ? "/json"
+                    elementXPath = !StringUtil.isNullOrEmpty(MetadataHelper.findCriteria((CriteriaNode) statementInfo.getQuery().getCriteria(), "scope"))
+                            && !StringUtil.isNullOrEmpty(MetadataHelper.findCriteria((CriteriaNode) statementInfo.getQuery().getCriteria(), "template")) ? "/json"
                                     : "/json/entries";
                 } else {
-                    elementXPath = repeatXpathFor(sqlBuilder.byId());
+                    elementXPath = getXPath(sqlBuilder.isFilterable());
                 }
 
                 mapElements(elementXPath);
@@ -176,14 +176,14 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 templateRecord.set("requesttype", "GET");
 
                 if (metadataTemplates) {
-                    String subXPath = sqlBuilder.byId() ? templateRecord.get("subxpathbyid")
+                    String subXPath = sqlBuilder.isFilterable() ? templateRecord.get("subxpathbyid")
                             : templateRecord.get("subxpath");
-                    templateRecord.set("subRepeatElement", Util.firstNonEmpty(subXPath, "/json"));
+                    templateRecord.set("subRepeatElement", StringUtil.firstNonEmpty(subXPath, "/json"));
                 }
 
                 // An empty URL means there is nothing left to request, so the call ends without
                 // rows.
-                if (Util.isEmpty(requestUrl)) {
+                if (StringUtil.isNullOrEmpty(requestUrl)) {
                     return;
                 } else {
                     if (includeCustomFields) {
@@ -191,8 +191,8 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                     }
                 }
 
-                if (!Util.isEmpty(sqlBuilder.getSharedLink())) {
-                    templateRecord.set("sharedlink", sqlBuilder.getSharedLink());
+                if (!StringUtil.isNullOrEmpty(sqlBuilder.getSharedLinkId())) {
+                    templateRecord.set("sharedlink", sqlBuilder.getSharedLinkId());
                 }
                 templateRecord.set("asuserid", sqlBuilder.getAsUserId());
                 context.request(new JsonResponseReader(), templateRecord, this);
@@ -202,9 +202,9 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                     // processEntry sets nextUrl only when a page gave no matching entry. It is
                     // cleared before each request, so the loop ends unless the callback sets it
                     // again.
-                    while (!Util.isEmpty(nextUrl)) {
+                    while (!StringUtil.isNullOrEmpty(nextUrl)) {
                         templateRecord.set("url", nextUrl);
-                        templateRecord.set("repeatElementXpath", repeatXpathFor(sqlBuilder.byId()));
+                        templateRecord.set("repeatElementXpath", getXPath(sqlBuilder.isFilterable()));
                         templateRecord.set("recurring", "true");
                         nextUrl = "";
                         context.request(new JsonResponseReader(), templateRecord, this);
@@ -213,14 +213,14 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                     // The rest stay queued and processEntry saves them into rows@next.
                     while (pendingEntries.size() == 0 && pendingFolders.size() != 0) {
                         // Get next folder request
-                        requestUrl = sqlBuilder.buildUrl();
-                        String startFolderId = Util.isEmpty(sqlBuilder.parentId) ? "0" : sqlBuilder.parentId;
-                        requestUrl = Util.replace(requestUrl, "folders/" + startFolderId + "/items",
-                                "folders/" + Util.splitOn(pendingFolders.get(0), ":")[1] + "/items");
-                        currentDepth = Util.toInt(Util.splitOn(pendingFolders.get(0), ":")[0], -1);
+                        requestUrl = sqlBuilder.buildQuery();
+                        String startFolderId = StringUtil.isNullOrEmpty(sqlBuilder.parentFolderId) ? "0" : sqlBuilder.parentFolderId;
+                        requestUrl = StringUtil.replace(requestUrl, "folders/" + startFolderId + "/items",
+                                "folders/" + StringUtil.split(pendingFolders.get(0), ":")[1] + "/items");
+                        currentDepth = StringUtil.toInt(StringUtil.split(pendingFolders.get(0), ":")[0], -1);
                         pendingFolders.remove(0);
                         templateRecord.set("url", requestUrl);
-                        templateRecord.set("repeatElementXpath", repeatXpathFor(sqlBuilder.byId()));
+                        templateRecord.set("repeatElementXpath", getXPath(sqlBuilder.isFilterable()));
                         templateRecord.set("recurring", "true");
                         context.request(new JsonResponseReader(), templateRecord, this);
                     }
@@ -229,22 +229,22 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 // Process and write out pending entries
                 if (pendingEntries.size() > 0 && currentDepth < maxDepth) {
                     for (DataRecord file : pendingEntries) {
-                        DataRecord resultEntry = context.currentRow();
+                        DataRecord resultEntry = context.getOutput();
                         Vector<Object> fileValues = file.getValues();
                         // Rows are reported under the requested parent, not under the subfolder
                         // they were found in.
-                        if (!Util.isEmpty(sqlBuilder.parentId)) {
-                            fileValues.set(file.indexOf("parentid"), sqlBuilder.parentId);
+                        if (!StringUtil.isNullOrEmpty(sqlBuilder.parentFolderId)) {
+                            fileValues.set(file.indexOf("parentid"), sqlBuilder.parentFolderId);
                         }
                         resultEntry.setValues(fileValues);
                         resultEntry.setColumnMap(file.getColumnMap());
 
-                        if (includeCustomFields && Util.sameText(file.get("type"), "file")) {
+                        if (includeCustomFields && StringUtil.equalsIgnoreCase(file.get("type"), "file")) {
                             copyMetadata(file, resultEntry, metadataFields);
                         }
 
                         addDefaultParams(mirroredColumns);
-                        context.writeRow();
+                        context.pushOutput();
                     }
                 }
             }
@@ -257,7 +257,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
      * and are never copied. The first matching field wins, and a null value leaves the destination
      * unchanged. This overwrites url and repeatElementXpath on the shared templateRecord.
      */
-    private void copyMetadata(DataRecord source, DataRecord destination, ArrayList<MetadataField> metadataFields) throws ProviderException {
+    private void copyMetadata(DataRecord source, DataRecord destination, ArrayList<MetadataField> metadataFields) throws DriverException {
         String id = source.get("id");
         if (id != null) {
             templateRecord.set("requesttype", "GET");
@@ -269,7 +269,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 String scope = metadataEntry.get("$scope");
                 String template = metadataEntry.get("$template");
 
-                for (String key : metadataEntry.getColumnNames()) {
+                for (String key : metadataEntry.keys()) {
                     if (!key.startsWith("$")) {
                         for (MetadataField field : metadataFields) {
                             if (field.matches(scope, template, key)) {
@@ -287,15 +287,15 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
     }
 
     @Override
-    public void processEntry(DataRecord entry) throws ProviderException {
+    public void processEntry(DataRecord entry) throws DriverException {
         if (metadataTemplates) {
             context.setOutput("FieldsDisplayName", entry.get("fields_displayname"));
         }
 
-        if (includeUserEvents && Util.isEmpty(entry.get("SourceId"))) {
-            context.setOutput("SourceId", Util.firstNonEmpty(entry.get("source_item_id"),
+        if (includeUserEvents && StringUtil.isNullOrEmpty(entry.get("SourceId"))) {
+            context.setOutput("SourceId", StringUtil.firstNonEmpty(entry.get("source_item_id"),
                     entry.get("dupe:source_item_id")));
-            context.setOutput("SourceType", Util.firstNonEmpty(entry.get("source_item_type"),
+            context.setOutput("SourceType", StringUtil.firstNonEmpty(entry.get("source_item_type"),
                     entry.get("dupe:source_item_type")));
         }
 
@@ -304,8 +304,8 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
             entryCount++;
             // Matches when the table name is the type plus s (folder and folders) or equals the
             // configured BoxItemType.
-            boolean typeMatches = Util.sameText(tableName, entry.get("type") + "s")
-                    || Util.sameText(templateRecord.get("BoxItemType"), entry.get("type"));
+            boolean typeMatches = StringUtil.equalsIgnoreCase(tableName, entry.get("type") + "s")
+                    || StringUtil.equalsIgnoreCase(templateRecord.get("BoxItemType"), entry.get("type"));
 
             if (typeMatches) {
                 buildPath(entry.getColumnMap(), entry);
@@ -313,22 +313,22 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
 
             if (paginating) {
                 hasMore = false;
-                if (!Util.isEmpty(templateRecord.get("recurring"))) {
-                    if (Util.sameText(entry.get("status"), "404")) {
+                if (!StringUtil.isNullOrEmpty(templateRecord.get("recurring"))) {
+                    if (StringUtil.equalsIgnoreCase(entry.get("status"), "404")) {
                         return; // Skip the entry
                     }
                 }
 
-                int totalCount = Util.toInt(entry.getAt("total_count", 0), -1);
-                int currentOffset = Util.toInt(entry.getAt("offset", 0), -1);
+                int totalCount = StringUtil.toInt(entry.getAt("total_count", 0), -1);
+                int currentOffset = StringUtil.toInt(entry.getAt("offset", 0), -1);
                 int resultsSoFar = 0;
                 String nextUrlTemp = "";
 
-                if (!Util.isEmpty(context.getOutput("rows@next"))) {
+                if (!StringUtil.isNullOrEmpty(context.getOutput("rows@next"))) {
                     PageState pageState = PageState.parse(context.getOutput("rows@next"), false);
                     String offsetString = pageState.offset;
-                    if (!Util.isEmpty(offsetString)) {
-                        resultsSoFar = Util.toInt(offsetString, 0);
+                    if (!StringUtil.isNullOrEmpty(offsetString)) {
+                        resultsSoFar = StringUtil.toInt(offsetString, 0);
                     }
                     nextUrlTemp = (stopPagination ? "" : pageState.url);
                 }
@@ -338,19 +338,19 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 boolean moreItems = totalCount > currentOffset + pageSize;
                 if (moreItems) {
                     nextUrlTemp = withOffset(requestUrl, currentOffset + pageSize);
-                } else if (Util.sameText(nextUrlTemp, requestUrl)) {
+                } else if (StringUtil.equalsIgnoreCase(nextUrlTemp, requestUrl)) {
                     stopPagination = true;
                 }
 
                 String parentId = entry.get("parentid");
-                if (Util.sameText(entry.get("type"), "folder")) {
+                if (StringUtil.equalsIgnoreCase(entry.get("type"), "folder")) {
                     // Folders directly under the root reset the depth, so their children start at
                     // 0.
-                    if (!Util.isEmpty(parentId) && parentId.equals("0")) {
+                    if (!StringUtil.isNullOrEmpty(parentId) && parentId.equals("0")) {
                         currentDepth = -1;
                     }
                     // Subfolders are queued only below maxDepth and never for by-id lookups.
-                    if (currentDepth < maxDepth && !sqlBuilder.byId()) {
+                    if (currentDepth < maxDepth && !sqlBuilder.isFilterable()) {
                         pendingFolders.add(currentDepth + 1 + ":" + entry.get("id"));
                     }
                 }
@@ -385,17 +385,17 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
         if (hasMore) {
             addDefaultParams(this.mirroredColumns);
 
-            if (!includeFileMetadata && !Util.isEmpty(entry.get("$Id"))) {
+            if (!includeFileMetadata && !StringUtil.isNullOrEmpty(entry.get("$Id"))) {
                 entry.set("Id", entry.get("$Id"));
             }
 
-            if (includeCustomFields && Util.sameText(entry.get("type"), "file")) {
-                copyMetadata(entry, context.currentRow(), metadataFields);
+            if (includeCustomFields && StringUtil.equalsIgnoreCase(entry.get("type"), "file")) {
+                copyMetadata(entry, context.getOutput(), metadataFields);
             }
 
             if (!includeFileMetadata) {
-                ProviderUtils.applyOutputNames(entry.getColumnMap(), this.fieldDefinitions, "other:outputname");
-                context.writeRow();
+                MetadataHelper.applyOutputNames(entry.getColumnMap(), this.fieldDefinitions, "other:outputname");
+                context.pushOutput();
             } else {
                 writeUserDefinedFields(entry);
             }
@@ -407,20 +407,20 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
      * properties on each row. Names are sorted so rows come out in a stable order. An entry with
      * no such field is written once as an ordinary row.
      */
-    private void writeUserDefinedFields(DataRecord entry) throws ProviderException {
+    private void writeUserDefinedFields(DataRecord entry) throws DriverException {
         String[] standardFields = {"Id", "Template", "Parent", "Scope", "Version", "CanEdit", "Type", "TypeVersion"};
         DataRecord userFields = context.newRecord();
         userFields.setLenient(true);
-        Util.copyRecord(entry, userFields, true);
+        StringUtil.mergeInputs(entry, userFields, true);
 
         Hashtable<String, String> baseFields = new Hashtable<>();
         for (int i = 0; i < standardFields.length; i++) {
-            if (!Util.isEmpty(userFields.get("$" + standardFields[i]))) {
+            if (!StringUtil.isNullOrEmpty(userFields.get("$" + standardFields[i]))) {
                 baseFields.put(standardFields[i].toLowerCase(), userFields.get("$" + standardFields[i]));
             }
         }
 
-        String[] fieldNames = userFields.getColumnNames();
+        String[] fieldNames = userFields.keys();
         Arrays.sort(fieldNames);
 
         boolean writtenAny = false;
@@ -434,18 +434,18 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 }
 
                 context.setOutput("fileid", userFields.get("fileid"));
-                context.writeRow();
+                context.pushOutput();
                 writtenAny = true;
                 // Reset after each write so the next field's row does not inherit this one's
                 // values.
-                context.currentRow().reset("*");
+                context.getOutput().reset("*");
                 context.clearOutput("*");
             }
         }
 
         if (!writtenAny) {
-            ProviderUtils.applyOutputNames(entry.getColumnMap(), this.fieldDefinitions, "other:outputname");
-            context.writeRow();
+            MetadataHelper.applyOutputNames(entry.getColumnMap(), this.fieldDefinitions, "other:outputname");
+            context.pushOutput();
         }
 
         baseFields.clear();
@@ -455,11 +455,11 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
      * Null values and the _op marker set to boxadoSelect are not user fields. fileid is excluded
      * because it is written as its own column.
      */
-    private boolean isUserField(String key, Hashtable<String, String> baseFields, DataRecord userFields) throws ProviderException {
+    private boolean isUserField(String key, Hashtable<String, String> baseFields, DataRecord userFields) throws DriverException {
         if (userFields.get(key) == null) {
             return false;
         }
-        if (Util.sameText("_op", key) && Util.sameText("boxadoSelect", userFields.get(key))) {
+        if (StringUtil.equalsIgnoreCase("_op", key) && StringUtil.equalsIgnoreCase("boxadoSelect", userFields.get(key))) {
             return false;
         }
         if (key.startsWith("$") && baseFields.containsKey(key.substring(1))) {
@@ -477,12 +477,12 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
      * items?limit=100&offset=200.
      */
     private String withOffset(String originalUrl, int newOffsetValue) {
-        String[] urlParts = Util.splitOn(originalUrl, "?");
+        String[] urlParts = StringUtil.split(originalUrl, "?");
         StringBuilder rebuiltUrl = (new StringBuilder(urlParts[0])).append("?");
-        String[] queryParams = Util.splitOn(urlParts[1], "&");
+        String[] queryParams = StringUtil.split(urlParts[1], "&");
 
         for (String param : queryParams) {
-            String[] keyValue = Util.splitOn(param, "=");
+            String[] keyValue = StringUtil.split(param, "=");
             if (keyValue[0].equals("offset")) {
                 rebuiltUrl.append("offset=").append(newOffsetValue);
             } else {
@@ -517,14 +517,14 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
      * Example: ancestors A and B with folder C give /A/B/C/. Skipped when the entry has no path
      * collection or name column.
      */
-    private void buildPath(HashMap pathCollection, DataRecord entry) throws ProviderException {
+    private void buildPath(HashMap pathCollection, DataRecord entry) throws DriverException {
         if (!pathCollection.containsKey("path_collection_entries_name")) {
             return;
         }
 
         int pathIndex = ((Integer) pathCollection.get("path_collection_entries_name")).intValue();
         if (pathIndex != -1 && pathCollection.containsKey("name")) {
-            boolean isFolder = Util.sameText(entry.get("type"), "folder");
+            boolean isFolder = StringUtil.equalsIgnoreCase(entry.get("type"), "folder");
             StringBuilder pathBuilder = new StringBuilder("/");
             Object pathEntries = entry.getValues().get(pathIndex);
             String name = entry.get("name");
@@ -550,15 +550,15 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
      * Builds matchers from fields marked other:isdynamic. The other:outputname attribute becomes
      * the metadata key to match, and the field name becomes the output column.
      */
-    private ArrayList<MetadataField> loadMetadataFields() throws ProviderException {
+    private ArrayList<MetadataField> loadMetadataFields() throws DriverException {
         ArrayList<MetadataField> fields = new ArrayList<MetadataField>();
-        for (FieldDefinition fieldDef : fieldDefinitions.getFields()) {
-            if (Util.toBoolean(fieldDef.getAttribute("other:isdynamic"), false)) {
+        for (ColumnInfo fieldDef : fieldDefinitions.getColumns()) {
+            if (StringUtil.toBoolean(fieldDef.getProperty("other:isdynamic"), false)) {
                 fields.add(
                         new MetadataField(
-                                fieldDef.getAttribute("other:templateScope"),
-                                fieldDef.getAttribute("other:templatekey"),
-                                fieldDef.getAttribute("other:outputname"),
+                                fieldDef.getProperty("other:templateScope"),
+                                fieldDef.getProperty("other:templatekey"),
+                                fieldDef.getProperty("other:outputname"),
                                 fieldDef.getName()));
             }
         }
@@ -566,7 +566,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
     }
 
     @Override
-    public String prepareStatement() {
+    public String getInfo() {
         return null;
     }
 
@@ -574,7 +574,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
      * Adds AsUserId only to an empty list. The list is changed in place, so this happens once per
      * list. Every pair is then written as an output of the current row.
      */
-    private void addDefaultParams(Vector<String[]> params) throws ProviderException {
+    private void addDefaultParams(Vector<String[]> params) throws DriverException {
         if (params.size() == 0) {
             params.add(new String[] { "AsUserId", userId });
         }
@@ -589,9 +589,9 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
      * Resolves the signed-in user id through users/me once per session and caches it. If several
      * records come back, the last id wins.
      */
-    public void getOperation() throws ProviderException {
-        userId = (String) ProviderUtils.getSessionValue(userSession, "loggedInUserId");
-        if (Util.isEmpty(userId)) {
+    public void getOperation() throws DriverException {
+        userId = (String) MetadataHelper.getSessionValue(userSession, "loggedInUserId");
+        if (StringUtil.isNullOrEmpty(userId)) {
             templateRecord.set("url", "https://api.box.com/2.0/users/me");
             templateRecord.set("repeatElementXpath", "/json");
             templateRecord.set("requesttype", "GET");
@@ -604,7 +604,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 userId = record.get("id");
             }
 
-            ProviderUtils.setSessionValue(userSession, "loggedInUserId", userId);
+            MetadataHelper.setSessionValue(userSession, "loggedInUserId", userId);
         }
     }
 
@@ -622,7 +622,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
         }
 
         public static PageState parse(String input, boolean checkSearch) {
-            String[] parts = Util.split(input, false, "|");
+            String[] parts = StringUtil.split(input, false, "|");
             PageState state = new PageState();
 
             if (parts.length > 0) {
@@ -635,10 +635,10 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 state.offset = parts[2];
             }
             if (parts.length > 3) {
-                state.stopPagination = Util.sameText(parts[3], "StopPagination");
+                state.stopPagination = StringUtil.equalsIgnoreCase(parts[3], "StopPagination");
             }
             if (parts.length > 4) {
-                state.searchEndpoint = Util.sameText(parts[4], "SearchEndpoint");
+                state.searchEndpoint = StringUtil.equalsIgnoreCase(parts[4], "SearchEndpoint");
             }
 
             // A token without the SearchEndpoint part is still marked as search when its URL is a

@@ -6,12 +6,12 @@ import java.util.ArrayList;
  * Builds column metadata for the Box "Files" table, one row per column. Any other table name
  * produces no rows at all.
  */
-public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHandler, RecordListener {
+public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHandler, RecordHandler {
 
 	private ArrayList<ColumnDefinition> columns = new ArrayList<ColumnDefinition>();
 
 	@Override
-	public String prepareStatement() {
+	public String getInfo() {
 		return null;
 	}
 
@@ -26,30 +26,30 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 		String[] dateveArray = {"date"};
 		String newValues = "";
 		for (String sr : strveArray) {
-			if (Utilities.isEqual(values, sr))
+			if (StringUtil.equalsIgnoreCase(values, sr))
 				newValues = "string";
 		}
 		for (String sr : intveArray) {
-			if (Utilities.isEqual(values, sr))
+			if (StringUtil.equalsIgnoreCase(values, sr))
 				newValues = "float";
 		}
 		for (String sr : dateveArray) {
-			if (Utilities.isEqual(values, sr))
+			if (StringUtil.equalsIgnoreCase(values, sr))
 				newValues = "date";
 		}
 		return newValues;
 	}
 
 	@Override
-	public void loadData(RequestContext context) throws ToolException {
+	public void execute(TaskContext context) throws DriverException {
 		// Initialize the state that all methods need
 		initialize(context);
 
 		// Only "Files" is handled. For any other table the method writes nothing.
 		String tableName = templateRecord.get("TableName");
 		// Custom template fields are off unless the template asks for them.
-		boolean isIncluceCustomFields = Utilities.toBoolean(templateRecord.get("includecustomfields"), false);
-		if (Utilities.isEqual(tableName, "Files")) {
+		boolean isIncluceCustomFields = StringUtil.toBoolean(templateRecord.get("includecustomfields"), false);
+		if (StringUtil.equalsIgnoreCase(tableName, "Files")) {
 			// The fixed columns are added before the template request runs. Custom columns added
 			// during the request therefore come after them in the output.
 			buildMetadataFields(tableName);
@@ -60,7 +60,7 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 			if (isIncluceCustomFields) {
 				// This object is passed as the listener for the request's results, and custom
 				// columns arrive through addTemplateColumn.
-				context.execute(new TemplateRequest(), templateRecord, this);
+				context.request(new JsonResponseReader(), templateRecord, this);
 			}
 			// Rows are written in list order: the fixed columns first, then any custom ones.
 			for (ColumnDefinition columnDefinition : columns) {
@@ -135,13 +135,13 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 	 * them unchanged.
 	 */
 	@Override
-	public void addTemplateColumn(ResultRecord context) throws ToolException {
+	public void processEntry(DataRecord context) throws DriverException {
 		String fields_type = context.get("fields_type");
 		String fields_key = context.get("fields_key");
 		String templateKey = context.get("templateKey");
 		String scope = context.get("scope");
 		if (fields_key != null) {
-			String columnName = Utilities.cleanName(scope) + "_" +Utilities.cleanName(templateKey) + "_" +Utilities.cleanName(fields_key);
+			String columnName = StringUtil.cleanName(scope) + "_" +StringUtil.cleanName(templateKey) + "_" +StringUtil.cleanName(fields_key);
 			// The raw field key becomes the output name. The column is always dynamic, belongs to
 			// "Files" and is neither key nor flagged.
 			columns.add(new ColumnDefinition(columnName, "Files", buildOptions(fields_type), false, false, fields_key, true, templateKey, scope));
@@ -152,30 +152,30 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 	 * Every property is put before addRow, which closes the row. Only xpath and orderBy go through
 	 * toSafeString. The other strings are passed as they are, nulls included.
 	 */
-	private void writeColumn(ColumnDefinition columnDefinition) throws ToolException {
-		context.put("ColumnName", columnDefinition.columnName);
-		context.put("TableName", columnDefinition.tableName);
-		context.put("DataTypeName", columnDefinition.dataTypeName);
-		context.put("BaseSchemaName", connection.getSchemaName());
-		context.put("BaseCatalogName", connection.getCatalogName());
-		context.put("other:urlname", columnDefinition.urlName);
-		context.put("other:outputname", columnDefinition.outputName);
-		context.put("other:extraurlname", columnDefinition.extraUrlName);
-		context.put("other:vectoroutput", columnDefinition.vectorOutput);
-		context.put("References", columnDefinition.references);
-		context.put("IsReadOnly", Utilities.booleanToString(columnDefinition.isReadOnly));
-		context.put("IsKey", Utilities.booleanToString(columnDefinition.isKey));
-		context.put("IsRequired", Utilities.booleanToString(columnDefinition.isRequired));
-		context.put("other:mirrortooutput", Utilities.booleanToString(columnDefinition.mirrorToOutput));
-		context.put("other:xpath", Utilities.toSafeString(columnDefinition.xpath));
-		context.put("other:sizerangecolumn", Utilities.booleanToString(columnDefinition.sizeRangeColumn));
+	private void writeColumn(ColumnDefinition columnDefinition) throws DriverException {
+		context.setOutput("ColumnName", columnDefinition.columnName);
+		context.setOutput("TableName", columnDefinition.tableName);
+		context.setOutput("DataTypeName", columnDefinition.dataTypeName);
+		context.setOutput("BaseSchemaName", connection.getSchemaName());
+		context.setOutput("BaseCatalogName", connection.getCatalogName());
+		context.setOutput("other:urlname", columnDefinition.urlName);
+		context.setOutput("other:outputname", columnDefinition.outputName);
+		context.setOutput("other:extraurlname", columnDefinition.extraUrlName);
+		context.setOutput("other:vectoroutput", columnDefinition.vectorOutput);
+		context.setOutput("References", columnDefinition.references);
+		context.setOutput("IsReadOnly", String.valueOf(columnDefinition.isReadOnly));
+		context.setOutput("IsKey", String.valueOf(columnDefinition.isKey));
+		context.setOutput("IsRequired", String.valueOf(columnDefinition.isRequired));
+		context.setOutput("other:mirrortooutput", String.valueOf(columnDefinition.mirrorToOutput));
+		context.setOutput("other:xpath", StringUtil.toSafeString(columnDefinition.xpath));
+		context.setOutput("other:sizerangecolumn", String.valueOf(columnDefinition.sizeRangeColumn));
 		// Every column gets this same description, the fixed ones included.
-		context.put("Description", "This field is dynamic and maps to the corresponding report field.");
-		context.put("other:isdynamic", Utilities.booleanToString(columnDefinition.isDynamic));
-		context.put("other:templatekey", columnDefinition.templateKey);
-		context.put("other:orderby", Utilities.toSafeString(columnDefinition.orderBy));
-		context.put("other:templateScope", columnDefinition.templateScope);
-		context.addRow();
+		context.setOutput("Description", "This field is dynamic and maps to the corresponding report field.");
+		context.setOutput("other:isdynamic", String.valueOf(columnDefinition.isDynamic));
+		context.setOutput("other:templatekey", columnDefinition.templateKey);
+		context.setOutput("other:orderby", StringUtil.toSafeString(columnDefinition.orderBy));
+		context.setOutput("other:templateScope", columnDefinition.templateScope);
+		context.pushOutput();
 	}
 
 	class ColumnDefinition {

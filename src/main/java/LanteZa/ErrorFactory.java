@@ -11,6 +11,14 @@ public class ErrorFactory {
 	}
 
 	/**
+	 * Refuses a statement that does not meet a rule of its table, named by the table and a number,
+	 * such as tasks2: an update of a task sets its message.
+	 */
+	public static void validate(String rule) throws DriverException {
+		throw create(rule, "The statement does not meet the rule {0} of its table.", rule);
+	}
+
+	/**
 	 * The message with its {0}-style placeholders filled; there is one language, so nothing else
 	 * changes.
 	 */

@@ -8,30 +8,30 @@ import java.util.ArrayList;
  */
 public class FileRequestHandler extends MetadataRequestBuilder implements ToolHandler {
     @Override
-    public void handle(RequestCallback callback) throws DriverException {
+    public void execute(TaskContext callback) throws DriverException {
         initialize(callback);
-        if (TextUtil.equalsIgnoreCase(tableName, "Files")) {
+        if (StringUtil.equalsIgnoreCase(tableName, "Files")) {
             for (Condition item : query.getFilter().getConditions()) {
                 // Every condition column is validated before its value is used, including columns
                 // that are then ignored.
-                FieldValidator.validate(fieldDefinitions.getField(item.getColumnName()).getType(), fieldDefinitions);
+                FieldValidator.validate(fieldDefinitions.getColumn(item.getColumnName()).getType(), fieldDefinitions);
                 String value = item.getOperand().getValue().asString("");
-                if (TextUtil.equalsIgnoreCase(item.getColumnName(), "Path")) {
+                if (StringUtil.equalsIgnoreCase(item.getColumnName(), "Path")) {
                     templateRecord.set("FilePath", value);
                     continue;
                 }
-                if (TextUtil.equalsIgnoreCase(item.getColumnName(), "ParentId")) {
+                if (StringUtil.equalsIgnoreCase(item.getColumnName(), "ParentId")) {
                     // An empty ParentId is sent as "0".
-                    templateRecord.set("ParentId", TextUtil.defaultIfEmpty(value, "0"));
+                    templateRecord.set("ParentId", StringUtil.firstNonEmpty(value, "0"));
                     continue;
                 }
                 // Any other filter column is ignored for uploads.
-                if (!TextUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
+                if (!StringUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
                 templateRecord.set("AsUserId", value);
             }
             // The check runs after all the conditions, so a Path condition can appear anywhere in
             // the filter.
-            if (TextUtil.isEmpty(templateRecord.get("FilePath"))) {
+            if (StringUtil.isNullOrEmpty(templateRecord.get("FilePath"))) {
                 throw new DriverException("500", "FilePath is required.");
             }
             this.context.send(new ResponseHandler(new FileUploadReader()), templateRecord);
@@ -39,14 +39,14 @@ public class FileRequestHandler extends MetadataRequestBuilder implements ToolHa
             ArrayList<String> nonDefaultCols = new ArrayList<String>();
             // Every table except MetadataTemplates passes Scope to buildBody. File_Id is always
             // added below.
-            if (!TextUtil.equalsIgnoreCase(tableName, "MetadataTemplates")) {
+            if (!StringUtil.equalsIgnoreCase(tableName, "MetadataTemplates")) {
                 nonDefaultCols.add("Scope");
             }
-            if (TextUtil.equalsIgnoreCase(tableName, "Folders")) {
+            if (StringUtil.equalsIgnoreCase(tableName, "Folders")) {
                 for (Condition item : query.getFilter().getConditions()) {
-                    FieldValidator.validate(fieldDefinitions.getField(item.getColumnName()).getType(), fieldDefinitions);
+                    FieldValidator.validate(fieldDefinitions.getColumn(item.getColumnName()).getType(), fieldDefinitions);
                     String value = item.getOperand().getValue().asString("");
-                    if (!TextUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
+                    if (!StringUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
                     templateRecord.set("AsUserId", value);
                     // Only the first AsUserId condition is used.
                     break;
@@ -54,13 +54,13 @@ public class FileRequestHandler extends MetadataRequestBuilder implements ToolHa
             } else if (buildOptions(tableName)) {
                 for (Condition item : query.getFilter().getConditions()) {
                     String value;
-                    if (!TextUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
+                    if (!StringUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
                     templateRecord.set("AsUserId", value = item.getOperand().getValue().asString(""));
                     break;
                 }
             }
             nonDefaultCols.add("File_Id");
-            templateRecord.set("url", sqlBuilder.getUrl());
+            templateRecord.set("url", sqlBuilder.buildQuery());
             templateRecord.set("postdata", buildBody(nonDefaultCols));
             templateRecord.set("requesttype", "POST");
             this.context.send(new ResponseHandler(new PostResultReader()), templateRecord);
@@ -72,14 +72,14 @@ public class FileRequestHandler extends MetadataRequestBuilder implements ToolHa
      */
     private boolean buildOptions(String tableName) {
         String tmpTableName;
-        if (TextUtil.isEmpty(tableName)) {
+        if (StringUtil.isNullOrEmpty(tableName)) {
             return false;
         }
         return (tmpTableName = tableName.toLowerCase()).equals("folders") || tmpTableName.equals("bookmarks") || tmpTableName.equals("comments") || tmpTableName.equals("collaborations") || tmpTableName.equals("taskassignments") || tmpTableName.equals("tasks");
     }
 
     @Override
-    public String prepareStatement() {
+    public String getInfo() {
         return null;
     }
 }

@@ -22,7 +22,7 @@ public class HttpCall {
 	private final HttpRequest request;
 	private final DataRecord responseHeaders = new DataRecord();
 	private ResponseHandler responseHandler;
-	private String body;
+	private byte[] body;
 	private HttpURLConnection connection;
 	private int statusCode;
 
@@ -35,6 +35,10 @@ public class HttpCall {
 	}
 
 	public void setBody(String body) {
+		this.body = body == null ? null : body.getBytes(StandardCharsets.UTF_8);
+	}
+
+	public void setBody(byte[] body) {
 		this.body = body;
 	}
 
@@ -49,7 +53,7 @@ public class HttpCall {
 			if (body != null) {
 				connection.setDoOutput(true);
 				try (OutputStream out = connection.getOutputStream()) {
-					out.write(body.getBytes(StandardCharsets.UTF_8));
+					out.write(body);
 				}
 			}
 			statusCode = connection.getResponseCode();

@@ -6,8 +6,9 @@ import com.fasterxml.jackson.databind.node.JsonNodeFactory;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 /**
- * Builds a JSON object from values set at /json/... paths, such as /json/parent/id or
- * /json/tags[0], adding the objects and arrays on the way.
+ * Builds a JSON document from values set at /json/... paths, such as /json/parent/id,
+ * /json/tags[0] or, for an array, /json[0]/op, adding the objects and arrays on the way. The
+ * document is the member json of an object that holds it; it is {} until a value is set.
  */
 public class JsonBuilder {
 	private final ObjectNode root = JsonNodeFactory.instance.objectNode();
@@ -16,13 +17,13 @@ public class JsonBuilder {
 	 * Sets the value at the path. An OBJECT value is the name of an empty object under the path,
 	 * kept when it is there already.
 	 */
-	public void set(String path, String value, JsonValueTypes type) {
+	public void set(String path, String value, JsonValueTypes type) throws DriverException {
 		if (type == JsonValueTypes.OBJECT) {
 			path = path + "/" + value;
 		}
-		String[] names = StringUtil.split(path, '/');
+		String[] names = StringUtil.split(path.startsWith("/") ? path.substring(1) : path, '/');
 		ObjectNode parent = root;
-		for (int i = 2; i < names.length - 1; i++) {
+		for (int i = 0; i < names.length - 1; i++) {
 			parent = place(parent, names[i], null);
 		}
 		place(parent, names[names.length - 1], type == JsonValueTypes.OBJECT ? null : toNode(value, type));
@@ -60,7 +61,13 @@ public class JsonBuilder {
 		return node instanceof ObjectNode ? (ObjectNode) node : null;
 	}
 
-	private static JsonNode toNode(String value, JsonValueTypes type) {
+	private static JsonNode toNode(String value, JsonValueTypes type) throws DriverException {
+		if (value == null) {
+			return JsonNodeFactory.instance.nullNode();
+		}
+		if (type == JsonValueTypes.RAW) {
+			return JsonResultParser.read(value);
+		}
 		if (type == JsonValueTypes.BOOLEAN) {
 			return JsonNodeFactory.instance.booleanNode(StringUtil.toBoolean(value, false));
 		}
@@ -69,6 +76,6 @@ public class JsonBuilder {
 
 	@Override
 	public String toString() {
-		return root.toString();
+		return root.has("json") ? root.get("json").toString() : "{}";
 	}
 }

@@ -1,8 +1,9 @@
 package LanteZa;
 
 /**
- * How a JsonBuilder writes a value: as a string, as a boolean, or as the name of an empty object.
+ * How a JsonBuilder writes a value: as a string, as a boolean, as the name of an empty object, or
+ * as the JSON text it is.
  */
 public enum JsonValueTypes {
-	TEXT, BOOLEAN, OBJECT
+	TEXT, BOOLEAN, OBJECT, RAW
 }

@@ -26,7 +26,10 @@ public class JsonValues {
 		return values;
 	}
 
-	private static Object toValue(JsonNode node) {
-		return node.isNull() ? null : node.isValueNode() ? node.asText() : node.toString();
+	/**
+	 * A value as text, an object or array as JSON text; JSON null, or no node, as null.
+	 */
+	static Object toValue(JsonNode node) {
+		return node.isNull() || node.isMissingNode() ? null : node.isValueNode() ? node.asText() : node.toString();
 	}
 }

@@ -1,5 +1,10 @@
 package LanteZa;
 
+import java.time.format.DateTimeFormatter;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.TimeZone;
+
 /**
  * What the Box table handlers read of the Box schema, and the helpers they share.
  */
@@ -24,5 +29,95 @@ class MetadataHelper {
             throw ErrorFactory.create("Invalid Table", "The table {0} does not exist.", tableName);
         }
         return table;
+    }
+
+    /**
+     * The column of that name, ignoring case; a name that is no column is refused.
+     */
+    static ColumnInfo resolveColumn(String name, ColumnSet columns) throws DriverException {
+        ColumnInfo column = columns.getColumn(name);
+        if (column == null) {
+            throw ErrorFactory.create("Invalid Column", "The column {0} does not exist.", name);
+        }
+        return column;
+    }
+
+    /**
+     * How a JSON body writes a value of the SQL type of that name, or of "array": a boolean as a
+     * boolean, an array as the JSON text it is, any other as the default.
+     */
+    static JsonValueTypes jsonType(String typeName, JsonValueTypes defaultType) {
+        switch (typeName.toUpperCase()) {
+            case "BOOLEAN":
+            case "BIT":
+                return JsonValueTypes.BOOLEAN;
+            case "ARRAY":
+                return JsonValueTypes.RAW;
+            default:
+                return defaultType;
+        }
+    }
+
+    /**
+     * A value of the SQL type of that name as a JSON body sends it: a date as an ISO 8601 UTC time
+     * (a time without an offset read as UTC), a boolean as the word true or false when the style is
+     * "word", any other value as it is.
+     */
+    static String formatValue(String value, String typeName, String booleanStyle) throws DriverException {
+        if (value == null) {
+            return null;
+        }
+        if (typeName.equals("DATE") || typeName.startsWith("TIMESTAMP")) {
+            DateValue date = (DateValue) new DateTimeParser().parse(value, TimeZone.getTimeZone("UTC"), 0);
+            return date.toLocalDateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"));
+        }
+        if ((typeName.equals("BOOLEAN") || typeName.equals("BIT")) && booleanStyle.equals("word")) {
+            return String.valueOf(StringUtil.toBoolean(value, false));
+        }
+        return value;
+    }
+
+    /**
+     * For a column with an aggregate path in the property, adds that path under the predicate to
+     * the record's list pathsName, and the column's name to its list namesName.
+     */
+    static void addAggregatePaths(ColumnInfo column, DataRecord record, String property, String pathsName, String namesName, String predicate) {
+        String aggregate = column.getProperty(property);
+        if (!StringUtil.isNullOrEmpty(aggregate)) {
+            record.put(pathsName, predicate + aggregate);
+            record.put(namesName, column.getName());
+        }
+    }
+
+    /**
+     * Renames in a record's column map the value named by each column's property (its output name)
+     * to the column's name, unless the map has that name already. Names match ignoring case.
+     */
+    static void applyOutputNames(HashMap<String, Integer> columnMap, ColumnSet columns, String property) {
+        for (ColumnInfo column : columns.getColumns()) {
+            String outputName = findName(columnMap, column.getProperty(property));
+            if (outputName != null && findName(columnMap, column.getName()) == null) {
+                columnMap.put(column.getName(), columnMap.remove(outputName));
+            }
+        }
+    }
+
+    private static String findName(Map<String, Integer> columnMap, String name) {
+        for (String key : columnMap.keySet()) {
+            if (key.equalsIgnoreCase(name)) return key;
+        }
+        return null;
+    }
+
+    static Session getSession(TaskContext context) {
+        return ((DriverConnection) context.getAttribute("connection")).getSession();
+    }
+
+    static Object getSessionValue(Session session, String name) {
+        return session.getValues().getObject(name);
+    }
+
+    static void setSessionValue(Session session, String name, Object value) {
+        session.getValues().set(name, value);
     }
 }

@@ -35,7 +35,7 @@ public class MetadataRequestBuilder {
 		this.connection = (DriverConnection)context.getAttribute("connection");
 		this.query = (ParsedQuery)context.getAttribute("query");
 		if (this.templateRecord == null) {
-			this.templateRecord = context.getParameters();
+			this.templateRecord = context.getSettings();
 		}
 
 		StringUtil.mergeInputs(context.getInputs(), this.templateRecord, false);
@@ -101,10 +101,10 @@ public class MetadataRequestBuilder {
 		int index = 0;
 
 		for (TemplateField field : fields) {
-			json.set("/json[" + index + "]/op", operation, PatchValueTypes.TEXT);
-			json.set("/json[" + index + "]/path", "/" + field.outputName, PatchValueTypes.TEXT);
+			json.set("/json[" + index + "]/op", operation, JsonValueTypes.TEXT);
+			json.set("/json[" + index + "]/path", "/" + field.outputName, JsonValueTypes.TEXT);
 			String jsonValue = field.value;
-			json.set("/json[" + index + "]/value", jsonValue, PatchValueTypes.TEXT);
+			json.set("/json[" + index + "]/value", jsonValue, JsonValueTypes.TEXT);
 			index++;
 		}
 
@@ -146,10 +146,10 @@ public class MetadataRequestBuilder {
 					&& fieldValue != null) {
 				String jsonValue;
 				// Types 91 and 6 are the java.sql.Types codes for DATE and FLOAT.
-				if (fldDef.getSqlType() == 91) {
+				if (fldDef.getType() == 91) {
 					jsonValue = "\"" + DateValue.parse(fieldValue).format("yyyy-MM-dd\'T\'hh:mm:ss\'Z\'") + "\"";
-				} else if (fldDef.getSqlType() == 6) {
-					jsonValue = StringUtil.toFloat(fieldValue, 0.0F) + "";
+				} else if (fldDef.getType() == 6) {
+					jsonValue = StringUtil.toDouble(fieldValue, 0.0F) + "";
 				} else if (StringUtil.equalsIgnoreCase(fldDef.getProperty("type"), "multiselect") == true) {
 					// "a,b" becomes ["a","b"].
 					String[] values = StringUtil.split(fieldValue, ",");
@@ -217,7 +217,7 @@ public class MetadataRequestBuilder {
 								StringUtil.equalsIgnoreCase(fldDef.getName(), "FieldsOptions") == true
 										? JsonValueTypes.RAW
 										: MetadataHelper.jsonType(
-												SqlTypes.typeName(fldDef.getSqlType()),
+												SqlTypes.typeName(fldDef.getType()),
 												JsonValueTypes.TEXT));
 					}
 				}
@@ -232,7 +232,7 @@ public class MetadataRequestBuilder {
 
 				if (excluded == false) {
 					boolean usePatch = false;
-					int fldType = fldDef.getSqlType();
+					int fldType = fldDef.getType();
 					// The path is chosen in this order: insertxpath, then xpath, then the template
 					// update rules, then the output name or column name.
 					if (StringUtil.isNullOrEmpty(
@@ -299,7 +299,7 @@ public class MetadataRequestBuilder {
 									String[] result = StringUtil
 											.split(fieldValue, ",");
 									if (result.length < 2) {
-										throw new ProcessingException("Invalid number of parameters in the column"
+										throw new DriverException("Invalid number of parameters in the column"
 												+ value);
 									}
 
@@ -317,7 +317,7 @@ public class MetadataRequestBuilder {
 					}
 
 					// Values rewritten as arrays are typed "array" so the brackets are not quoted.
-					int jsonType = MetadataHelper.jsonType(usePatch == true ? "array"
+					JsonValueTypes jsonType = MetadataHelper.jsonType(usePatch == true ? "array"
 							: SqlTypes.typeName(fldType), JsonValueTypes.TEXT);
 					fieldValue = MetadataHelper.formatValue(fieldValue,
 							SqlTypes.typeName(fldType), "word");
@@ -354,7 +354,7 @@ public class MetadataRequestBuilder {
 			if (StringUtil.equalsIgnoreCase(this.tableName, "tasks") == true) {
 				if (requestJson != null && requestJson
 						.toString().contains("\"message\":") == false) {
-					DriverErrors.validate(this.tableName + "2");
+					ErrorFactory.validate(this.tableName + "2");
 				}
 			} else if (this.metadataTemplates) {
 				// This early return drops any JSON-patch fragments gathered above.
@@ -440,7 +440,7 @@ public class MetadataRequestBuilder {
 	 */
 	private String buildMetadataFields(String fieldValue) throws DriverException {
 		try {
-			DataRecord[] mtr = TempTableReader.read(((RestConnection) this.connection).getSession(),
+			DataRecord[] mtr = TempTableReader.read(((DriverConnection) this.connection).getSession(),
 					fieldValue, fieldValue, "", true, true);
 			StringBuilder fieldsJson = new StringBuilder();
 
@@ -472,10 +472,10 @@ public class MetadataRequestBuilder {
 									.getProperty("other:outputname"), "/")[1],
 									mt.get(fldName),
 									MetadataHelper.jsonType(SqlTypes
-											.typeName(fieldDef.getSqlType()), JsonValueTypes.TEXT));
+											.typeName(fieldDef.getType()), JsonValueTypes.TEXT));
 						}
 					} else {
-						throw new ProcessingException("Invalid column name '" + fldName
+						throw new DriverException("Invalid column name '" + fldName
 								+ "' for table MetadataTemplates");
 					}
 				}
@@ -487,7 +487,7 @@ public class MetadataRequestBuilder {
 					.toString().substring(0, fieldsJson.length() - 1)
 					: "";
 		} catch (Exception e) {
-			throw new ProcessingException(e);
+			throw new DriverException(e);
 		}
 	}
 

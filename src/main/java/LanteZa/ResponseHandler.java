@@ -3,10 +3,19 @@ package LanteZa;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Keeps the body of the response to an HTTP call.
+ * Keeps the body of the response to an HTTP call, and reads records from it with its reader.
  */
 public class ResponseHandler {
+	private final JsonResponseReader reader;
 	private byte[] content = new byte[0];
+
+	public ResponseHandler() {
+		this(null);
+	}
+
+	public ResponseHandler(JsonResponseReader reader) {
+		this.reader = reader;
+	}
 
 	/**
 	 * Sends the call with the method and returns the response body.
@@ -18,6 +27,10 @@ public class ResponseHandler {
 
 	void setContent(byte[] content) {
 		this.content = content;
+	}
+
+	DataRecord[] read(DataRecord settings) throws DriverException {
+		return reader.read(getContent(), settings);
 	}
 
 	public String getContent() {

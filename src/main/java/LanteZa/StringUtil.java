@@ -3,7 +3,12 @@ package LanteZa;
 import java.math.BigDecimal;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
+import java.util.Collections;
+import java.util.Enumeration;
+import java.util.Map;
+import java.util.Vector;
 import java.util.regex.Pattern;
 
 import com.fasterxml.jackson.core.io.JsonStringEncoder;
@@ -82,6 +87,73 @@ public class StringUtil {
 
 	public static String replace(String value, String oldText, String newText) {
 		return value.replace(oldText, newText);
+	}
+
+	/**
+	 * The parts between delimiters; with removeEmpty, the empty parts left out, so that "" gives
+	 * none.
+	 */
+	public static String[] split(String value, boolean removeEmpty, String delimiter) {
+		String[] parts = split(value, delimiter);
+		return removeEmpty ? Arrays.stream(parts).filter(part -> !part.isEmpty()).toArray(String[]::new) : parts;
+	}
+
+	public static Vector<String> toVector(String[] values) {
+		return new Vector<String>(Arrays.asList(values));
+	}
+
+	public static Enumeration<?> keys(Map<?, ?> map) {
+		return Collections.enumeration(map.keySet());
+	}
+
+	public static String firstNonEmpty(String value, String other) {
+		return isNullOrEmpty(value) ? other : value;
+	}
+
+	/**
+	 * The text, "" for none.
+	 */
+	public static String toSafeString(String value) {
+		return value == null ? "" : value;
+	}
+
+	/**
+	 * The key of a name in a map keyed by lower-case names.
+	 */
+	public static String toKey(String name) {
+		return name.toLowerCase();
+	}
+
+	/**
+	 * The name with the characters other than letters, digits and "_" left out.
+	 */
+	public static String cleanName(String name) {
+		return name.replaceAll("\\W", "");
+	}
+
+	public static int toInt(String value, int defaultValue) {
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (RuntimeException ex) {
+			return defaultValue;
+		}
+	}
+
+	public static boolean startsWith(String value, String prefix, boolean ignoreCase) {
+		return value.regionMatches(ignoreCase, 0, prefix, 0, prefix.length());
+	}
+
+	public static boolean contains(String value, String part, boolean ignoreCase) {
+		return ignoreCase ? value.toLowerCase().contains(part.toLowerCase()) : value.contains(part);
+	}
+
+	public static boolean arrayContains(String[] values, String value, boolean ignoreCase) {
+		for (String item : values) {
+			if (ignoreCase ? item.equalsIgnoreCase(value) : item.equals(value)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	/**
