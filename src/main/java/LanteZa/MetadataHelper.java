@@ -109,6 +109,23 @@ class MetadataHelper {
         return null;
     }
 
+    /**
+     * The value that the criteria give the column, ignoring case; null when they give it none.
+     */
+    static String findCriteria(CriteriaNode criteria, String column) {
+        for (ColumnAssignment assignment : criteria.getAssignments()) {
+            if (assignment.getColumnName().equalsIgnoreCase(column)) return assignment.getValue().asString(null);
+        }
+        return null;
+    }
+
+    /**
+     * The value of the column in the row that a statement reads from.
+     */
+    static String getValue(DataRecord source, String column) {
+        return source.get(column);
+    }
+
     static Session getSession(TaskContext context) {
         return ((DriverConnection) context.getAttribute("connection")).getSession();
     }
