@@ -1,9 +1,7 @@
 package LanteZa;
 
-import java.time.format.DateTimeFormatter;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.TimeZone;
 
 /**
  * What the Box table handlers read of the Box schema, and the helpers they share.
@@ -68,8 +66,7 @@ class MetadataHelper {
             return null;
         }
         if (typeName.equals("DATE") || typeName.startsWith("TIMESTAMP")) {
-            DateValue date = (DateValue) new DateTimeParser().parse(value, TimeZone.getTimeZone("UTC"), 0);
-            return date.toLocalDateTime().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ss'Z'"));
+            return DateValue.parseIso(value).format("yyyy-MM-dd'T'HH:mm:ss'Z'");
         }
         if ((typeName.equals("BOOLEAN") || typeName.equals("BIT")) && booleanStyle.equals("word")) {
             return String.valueOf(StringUtil.toBoolean(value, false));

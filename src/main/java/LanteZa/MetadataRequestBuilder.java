@@ -147,7 +147,7 @@ public class MetadataRequestBuilder {
 				String jsonValue;
 				// Types 91 and 6 are the java.sql.Types codes for DATE and FLOAT.
 				if (fldDef.getType() == 91) {
-					jsonValue = "\"" + DateValue.parse(fieldValue).format("yyyy-MM-dd\'T\'hh:mm:ss\'Z\'") + "\"";
+					jsonValue = "\"" + DateValue.parseIso(fieldValue).format("yyyy-MM-dd\'T\'hh:mm:ss\'Z\'") + "\"";
 				} else if (fldDef.getType() == 6) {
 					jsonValue = StringUtil.toDouble(fieldValue, 0.0F) + "";
 				} else if (StringUtil.equalsIgnoreCase(fldDef.getProperty("type"), "multiselect") == true) {
