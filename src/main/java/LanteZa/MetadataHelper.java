@@ -1,7 +1,10 @@
 package LanteZa;
 
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 /**
  * What the Box table handlers read of the Box schema, and the helpers they share.
@@ -15,7 +18,8 @@ class MetadataHelper {
     }
 
     static ColumnSet getColumnSet(TaskContext context, String tableName) throws DriverException {
-        return new ColumnSet(schema().getColumns(null, null, tableName));
+        TableInfo files = filesTable(context, tableName);
+        return new ColumnSet(files != null ? files.columns : schema().getColumns(null, null, tableName));
     }
 
     /**
@@ -23,6 +27,7 @@ class MetadataHelper {
      */
     static TableInfo getTableInfo(TaskContext context, String tableName, boolean required) throws DriverException {
         TableInfo table = schema().find(tableName);
+        if (table == null) table = filesTable(context, tableName);
         if (table == null && required) {
             throw ErrorFactory.create("Invalid Table", "The table {0} does not exist.", tableName);
         }
@@ -133,5 +138,34 @@ class MetadataHelper {
 
     static void setSessionValue(Session session, String name, Object value) {
         session.getValues().set(name, value);
+    }
+
+    /**
+     * Files, which no script describes: one column for each row that BoxMetadataFields gives for it
+     * on a context of the same connection, with the includecustomfields setting of this one; its
+     * scripts' names (xs:type, key, readonly, required) beside the row's own; and the paths that the
+     * scripts of the other item tables set. Null for any other name, or when a script has it.
+     */
+    private static TableInfo filesTable(TaskContext context, String tableName) throws DriverException {
+        if (!"Files".equalsIgnoreCase(tableName) || schema().find(tableName) != null) return null;
+        TaskContext fields = new TaskContext((DriverConnection) context.getAttribute("connection"));
+        fields.getInputs().set("TableName", "Files");
+        fields.getInputs().set("includecustomfields", context.getSettings().get("includecustomfields"));
+        new BoxMetadataFields().execute(fields);
+        List<ColumnInfo> columns = new ArrayList<ColumnInfo>();
+        for (DataRecord row : fields.getResult().getRows()) {
+            Map<String, String> properties = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+            for (String name : row.getNames()) properties.put(name, row.get(name));
+            properties.put("xs:type", row.get("DataTypeName"));
+            properties.put("key", row.get("IsKey"));
+            properties.put("readonly", row.get("IsReadOnly"));
+            properties.put("required", row.get("IsRequired"));
+            columns.add(new ColumnInfo(row.get("ColumnName"), properties));
+        }
+        Map<String, String> info = new TreeMap<String, String>(String.CASE_INSENSITIVE_ORDER);
+        info.put("title", "Files");
+        info.put("other:xpath", "/json/entries");
+        info.put("other:xpathbyid", "/json");
+        return new TableInfo("Files", columns.toArray(new ColumnInfo[0]), info);
     }
 }
