@@ -189,7 +189,7 @@ public class BoxApiStandIn implements AutoCloseable {
 			} else if (route.startsWith("GET files/{id}/versions")) {
 				versions(exchange, item, path, query);
 			} else if (route.startsWith("GET files/{id}/metadata")) {
-				instances(exchange, item, path, query);
+				instances(exchange, item, path);
 			} else {
 				error(exchange, 405, "method_not_allowed", "Method Not Allowed");
 			}
@@ -390,11 +390,11 @@ public class BoxApiStandIn implements AutoCloseable {
 		error(exchange, 404, "not_found", "Not Found");
 	}
 
-	/** A file's metadata instances, or the one of files/{id}/metadata/{scope}/{template}. */
-	private void instances(HttpExchange exchange, ObjectNode file, String[] path, Map<String, String> query) throws IOException {
+	/** A file's metadata instances (all of them, with no paging values, as Box gives them), or the one of files/{id}/metadata/{scope}/{template}. */
+	private void instances(HttpExchange exchange, ObjectNode file, String[] path) throws IOException {
 		ArrayNode all = metadata.getOrDefault(file.get("id").asText(), mapper.createArrayNode());
 		if (path.length == 3) {
-			json(exchange, 200, page(all, offset(query), limit(query, 100)));
+			json(exchange, 200, mapper.createObjectNode().put("limit", 100).set("entries", all));
 			return;
 		}
 		for (JsonNode instance : all) {

@@ -454,6 +454,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
     /**
      * Null values and the _op marker set to boxadoSelect are not user fields. fileid is excluded
      * because it is written as its own column.
+     * The table's other columns, the standard fields under their column names, are not either.
      */
     private boolean isUserField(String key, Hashtable<String, String> baseFields, DataRecord userFields) throws DriverException {
         if (userFields.get(key) == null) {
@@ -462,10 +463,13 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
         if (StringUtil.equalsIgnoreCase("_op", key) && StringUtil.equalsIgnoreCase("boxadoSelect", userFields.get(key))) {
             return false;
         }
-        if (key.startsWith("$") && baseFields.containsKey(key.substring(1))) {
+        if (key.startsWith("$") && baseFields.containsKey(key.substring(1).toLowerCase())) {
             return false;
         }
         if (key.equalsIgnoreCase("fileid")) {
+            return false;
+        }
+        if (fieldDefinitions.getColumn(key) != null) {
             return false;
         }
         return true;

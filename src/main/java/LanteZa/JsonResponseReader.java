@@ -15,12 +15,13 @@ import com.fasterxml.jackson.databind.node.ObjectNode;
  * or else the settings' repeatElementXpath), or, with a sub-repeat path under it (the settings'
  * subRepeatElement), one for each element there, beside the values of the element that holds it.
  * A record is its element flattened: each value under the names of its path joined by "_", the
- * values of an array under one name as a Vector; then the values of the objects that hold the
- * repeat path (such as a page's total_count and offset), and, under column names, what the
- * settings' element maps (elementmap:path#, elementmap:name#) and aggregates (aggregatexpaths#,
- * aggregatenames#) find at their paths, an object or array as JSON text.
+ * values of an array under one name as a Vector; then the paging values (total_count, offset) of
+ * the objects that hold the repeat path, and, under column names, what the settings' element maps
+ * (elementmap:path#, elementmap:name#) and aggregates (aggregatexpaths#, aggregatenames#) find at
+ * their paths, an object or array as JSON text.
  */
 public class JsonResponseReader {
+	private static final List<String> PAGING = List.of("total_count", "offset");
 	private final String path;
 
 	public JsonResponseReader() {
@@ -65,7 +66,7 @@ public class JsonResponseReader {
 		String[] steps = StringUtil.split(repeat, '/');
 		for (int i = 2; i < steps.length; i++) {
 			for (Map.Entry<String, JsonNode> field : holder.properties()) {
-				if (field.getValue().isValueNode() && record.indexOf(field.getKey()) < 0) {
+				if (PAGING.contains(field.getKey()) && record.indexOf(field.getKey()) < 0) {
 					record.set(field.getKey(), JsonValues.toValue(field.getValue()));
 				}
 			}
