@@ -25,7 +25,8 @@ class ColumnInfo {
     }
 
     /**
-     * The java.sql.Types type of the column's xs:type; text for a type the scripts do not use.
+     * The java.sql.Types type of the column's xs:type (or of the date and float of a Files column
+     * from a metadata template field); text for any other.
      */
     public int getType() {
         String type = getProperty("xs:type");
@@ -35,6 +36,10 @@ class ColumnInfo {
                 return Types.BOOLEAN;
             case "datetime":
                 return Types.TIMESTAMP;
+            case "date":
+                return Types.DATE;
+            case "float":
+                return Types.FLOAT;
             case "integer":
                 return Types.INTEGER;
             case "long":

@@ -12,39 +12,9 @@ import java.nio.file.Path;
 import java.util.Base64;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterAll;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
-class BoxProceduresTest {
-	private static BoxApiStandIn box;
-
-	@TempDir
-	Path folder;
-
-	@BeforeAll
-	static void start() throws Exception {
-		box = new BoxApiStandIn(0);
-	}
-
-	@AfterAll
-	static void stop() {
-		box.close();
-	}
-
-	/** A context as the engine makes it: a connection pointed at the stand-in, and the inputs. */
-	private static TaskContext context(String... inputs) {
-		DriverConnection connection = new DriverConnection();
-		connection.getProperties().set("AccessToken", "token");
-		connection.getProperties().set("ApiOrigin", box.getOrigin());
-		TaskContext context = new TaskContext(connection);
-		for (int i = 0; i < inputs.length; i += 2) {
-			context.getInputs().set(inputs[i], inputs[i + 1]);
-		}
-		return context;
-	}
-
+class BoxProceduresTest extends BoxApiTest {
 	private static DataRecord run(ToolHandler handler, TaskContext context) throws DriverException {
 		handler.execute(context);
 		assertEquals(1, context.getResult().getRows().size());
