@@ -18,8 +18,8 @@ class MetadataHelper {
     }
 
     static ColumnSet getColumnSet(TaskContext context, String tableName) throws DriverException {
-        TableInfo files = filesTable(context, tableName);
-        return new ColumnSet(files != null ? files.columns : schema().getColumns(null, null, tableName));
+        TableInfo table = getTableInfo(context, tableName, false);
+        return new ColumnSet(table != null ? table.columns : new ColumnInfo[0]);
     }
 
     /**
@@ -144,10 +144,11 @@ class MetadataHelper {
      * Files, which no script describes: one column for each row that BoxMetadataFields gives for it
      * on a context of the same connection, with the includecustomfields setting of this one; its
      * scripts' names (xs:type, key, readonly, required) beside the row's own; and the paths that the
-     * scripts of the other item tables set. Null for any other name, or when a script has it.
+     * scripts of the other item tables set; built once for a context. Null for any other name.
      */
     private static TableInfo filesTable(TaskContext context, String tableName) throws DriverException {
-        if (!"Files".equalsIgnoreCase(tableName) || schema().find(tableName) != null) return null;
+        if (!"Files".equalsIgnoreCase(tableName)) return null;
+        if (context.getAttribute("table:Files") != null) return (TableInfo) context.getAttribute("table:Files");
         TaskContext fields = new TaskContext((DriverConnection) context.getAttribute("connection"));
         fields.getInputs().set("TableName", "Files");
         fields.getInputs().set("includecustomfields", context.getSettings().get("includecustomfields"));
@@ -166,6 +167,8 @@ class MetadataHelper {
         info.put("title", "Files");
         info.put("other:xpath", "/json/entries");
         info.put("other:xpathbyid", "/json");
-        return new TableInfo("Files", columns.toArray(new ColumnInfo[0]), info);
+        TableInfo table = new TableInfo("Files", columns.toArray(new ColumnInfo[0]), info);
+        context.setAttribute("table:Files", table);
+        return table;
     }
 }
