@@ -35,8 +35,7 @@ public class JsonResultParser {
 		for (JsonNode node : find(read(json), path)) {
 			DataRecord record = new DataRecord();
 			for (Map.Entry<String, JsonNode> field : node.properties()) {
-				JsonNode value = field.getValue();
-				record.set(field.getKey(), value.isNull() ? null : value.isValueNode() ? value.asText() : value.toString());
+				record.set(field.getKey(), JsonValues.toValue(field.getValue()));
 			}
 			records.add(record);
 		}
