@@ -1,8 +1,9 @@
 // Stands in for the Box API (https://api.box.com and https://upload.box.com) in tests and tries: an
 // HTTP server on this machine (the JDK's com.sun.net.httpserver) that keeps in memory the signed-in
-// user, folders, files with the content of each version, web links, comments, tasks, task
-// assignments, collaborations, metadata templates and the files' metadata instances, and the events
-// of the items' creation, and does the real work on them. It serves only the endpoints that the
+// user and the users and groups made, group memberships, folders, files with the content of each
+// version, web links, comments, tasks, task assignments, collaborations, shared links (with their
+// passwords), the trash, metadata templates and the files' metadata instances, and the events of the
+// items' creation, and does the real work on them. It serves only the endpoints that the
 // driver's handlers call, under /2.0/ and (as the upload origin's) /api/2.0/, and refuses a request
 // without a Bearer token. Start it with main (its argument is the port) and point the connection
 // setting ApiOrigin at it.
@@ -36,7 +37,12 @@ import com.sun.net.httpserver.HttpServer;
 public class BoxApiStandIn implements AutoCloseable {
 	/** The fields by which a created object names what it refers to, with the type when none is given. */
 	private static final String[][] REFERENCES = { { "parent", "folder" }, { "item", "file" }, { "task", "task" },
-			{ "assign_to", "user" }, { "accessible_by", "user" } };
+			{ "assign_to", "user" }, { "accessible_by", "user" }, { "user", "user" }, { "group", "group" } };
+	/** The lists that an object's sub-path gives: sub-path, the collection listed, the field that refers to the object. */
+	private static final String[][] LISTS = { { "users/{id}/memberships", "group_memberships", "user" },
+			{ "groups/{id}/memberships", "group_memberships", "group" }, { "files/{id}/comments", "comments", "item" },
+			{ "files/{id}/tasks", "tasks", "item" }, { "tasks/{id}/assignments", "task_assignments", "task" },
+			{ "folders/{id}/collaborations", "collaborations", "item" }, { "groups/{id}/collaborations", "collaborations", "accessible_by" } };
 	private final ObjectMapper mapper = new ObjectMapper();
 	/** The objects as the API shows them, in the order they were made, by "{collection}/{id}" (files/7, users/1). */
 	private final Map<String, ObjectNode> items = new LinkedHashMap<String, ObjectNode>();
@@ -46,6 +52,8 @@ public class BoxApiStandIn implements AutoCloseable {
 	private final Map<String, ArrayNode> versions = new HashMap<String, ArrayNode>();
 	/** Each file's metadata instances, by file id. */
 	private final Map<String, ArrayNode> metadata = new HashMap<String, ArrayNode>();
+	/** The password of each shared link that has one, by the link's url. */
+	private final Map<String, String> passwords = new HashMap<String, String>();
 	private final ArrayNode templates = mapper.createArrayNode();
 	private final ArrayNode events = mapper.createArrayNode();
 	private final ObjectNode user;
@@ -133,6 +141,11 @@ public class BoxApiStandIn implements AutoCloseable {
 		metadata.computeIfAbsent(fileId, id -> mapper.createArrayNode()).add(instance);
 	}
 
+	/** Moves a folder, file or web link (collection folders, files or web_links) to the trash, as deleting it does. */
+	public synchronized void trash(String collection, String id) {
+		items.get(collection + "/" + id).put("item_status", "trashed").put("trashed_at", now());
+	}
+
 	private synchronized void handle(HttpExchange exchange) throws IOException {
 		try {
 			String authorization = exchange.getRequestHeaders().getFirst("Authorization");
@@ -148,7 +161,7 @@ public class BoxApiStandIn implements AutoCloseable {
 			Map<String, String> query = parameters(exchange);
 			if (authorization == null || !authorization.startsWith("Bearer ") || authorization.length() == 7) {
 				error(exchange, 401, "unauthorized", "Unauthorized");
-			} else if (route.matches("POST (folders|web_links|comments|tasks|task_assignments|collaborations)")) {
+			} else if (route.matches("POST (folders|web_links|comments|tasks|task_assignments|collaborations|users|groups|group_memberships)")) {
 				ObjectNode created = create(path[0], mapper.readTree(exchange.getRequestBody()));
 				if (created == null) {
 					error(exchange, 404, "not_found", "Not Found");
@@ -168,6 +181,16 @@ public class BoxApiStandIn implements AutoCloseable {
 				int from = position.equals("now") ? events.size() : Integer.parseInt(position);
 				ObjectNode page = page(events, from, limit(query, 100));
 				json(exchange, 200, page.put("chunk_size", page.get("entries").size()).put("next_stream_position", from + page.get("entries").size()));
+			} else if (route.equals("GET shared_items")) {
+				sharedItem(exchange);
+			} else if (route.matches("GET (users|groups|folders/trash/items)")) {
+				ArrayNode found = mapper.createArrayNode();
+				for (Map.Entry<String, ObjectNode> held : items.entrySet()) {
+					if (path.length == 1 ? held.getKey().startsWith(path[0] + "/") : isTrashed(held.getValue())) {
+						found.add(entry(held.getValue()));
+					}
+				}
+				json(exchange, 200, page(found, offset(query), limit(query, 100)));
 			} else if (item == null && path.length > 1) {
 				error(exchange, 404, "not_found", "Not Found");
 			} else if (route.matches("GET \\w+/\\{id\\}")) {
@@ -180,7 +203,7 @@ public class BoxApiStandIn implements AutoCloseable {
 				ArrayNode children = mapper.createArrayNode();
 				for (String type : new String[] { "folder", "file", "web_link" }) {
 					for (ObjectNode child : items.values()) {
-						if (child.get("type").asText().equals(type) && child.path("parent").path("id").asText().equals(item.get("id").asText())) {
+						if (child.get("type").asText().equals(type) && child.path("parent").path("id").asText().equals(item.get("id").asText()) && !isTrashed(child)) {
 							children.add(entry(child));
 						}
 					}
@@ -190,6 +213,21 @@ public class BoxApiStandIn implements AutoCloseable {
 				versions(exchange, item, path, query);
 			} else if (route.startsWith("GET files/{id}/metadata")) {
 				instances(exchange, item, path);
+			} else if (route.matches("GET \\w+/\\{id\\}/trash")) {
+				if (isTrashed(item)) {
+					json(exchange, 200, entry(item));
+				} else {
+					error(exchange, 404, "not_trashed", "Not Found");
+				}
+			} else if (route.matches("GET \\w+/\\{id\\}/\\w+") && list(route.substring(4)) != null) {
+				String[] list = list(route.substring(4));
+				ArrayNode found = mapper.createArrayNode();
+				for (Map.Entry<String, ObjectNode> held : items.entrySet()) {
+					if (held.getKey().startsWith(list[1] + "/") && held.getValue().path(list[2]).path("id").asText().equals(item.get("id").asText())) {
+						found.add(held.getValue());
+					}
+				}
+				json(exchange, 200, page(found, offset(query), limit(query, 100)));
 			} else {
 				error(exchange, 405, "method_not_allowed", "Method Not Allowed");
 			}
@@ -200,9 +238,24 @@ public class BoxApiStandIn implements AutoCloseable {
 		}
 	}
 
+	/** The row of LISTS for the sub-path, or null. */
+	private static String[] list(String subPath) {
+		for (String[] list : LISTS) {
+			if (list[0].equals(subPath)) {
+				return list;
+			}
+		}
+		return null;
+	}
+
+	private static boolean isTrashed(JsonNode item) {
+		return item.path("item_status").asText().equals("trashed");
+	}
+
 	/**
-	 * Creates a folder, file, web link, comment, task, task assignment or collaboration from the fields
-	 * of a request body; gives null, creating nothing, when what it refers to is not held.
+	 * Creates a folder, file, web link, comment, task, task assignment, collaboration, user, group or
+	 * group membership from the fields of a request body; gives null, creating nothing, when what it
+	 * refers to is not held.
 	 */
 	private ObjectNode create(String collection, JsonNode body) {
 		ObjectNode item = mapper.createObjectNode().put("type", collection.substring(0, collection.length() - 1));
@@ -226,6 +279,8 @@ public class BoxApiStandIn implements AutoCloseable {
 			item.put("resolution_state", "incomplete").put("assigned_at", now).set("assigned_by", reference(user));
 		} else if (collection.equals("collaborations")) {
 			item.put("status", "accepted");
+		} else if (collection.equals("group_memberships")) {
+			item.put("role", item.path("role").asText("member"));
 		} else if (item.has("parent")) {
 			item.put("name", item.path("name").asText(item.path("url").asText()));
 			item.put("description", item.path("description").asText("")).put("item_status", "active").putNull("shared_link");
@@ -353,18 +408,46 @@ public class BoxApiStandIn implements AutoCloseable {
 		link.put("effective_access", access);
 		link.put("effective_permission", canDownload ? "can_download" : "can_preview");
 		link.put("is_password_enabled", !request.path("password").asText("").isEmpty());
+		if (!request.path("password").asText("").isEmpty()) {
+			passwords.put(link.get("url").asText(), request.get("password").asText());
+		}
 		link.put("unshared_at", request.path("unshared_at").asText(null));
 		link.put("download_count", 0).put("preview_count", 0).put("access", access);
 		link.putObject("permissions").put("can_download", canDownload).put("can_preview", canPreview);
 		return link;
 	}
 
-	/** Finds the files, folders and web links whose name holds the query, ignoring case, of the type asked for if any. */
+	/**
+	 * The item whose shared link the BoxApi header names (shared_link=url[&shared_link_password=pw]);
+	 * a link with a password needs that password.
+	 */
+	private void sharedItem(HttpExchange exchange) throws IOException {
+		String header = String.valueOf(exchange.getRequestHeaders().getFirst("BoxApi"));
+		String url = header.replaceFirst("^shared_link=", "").replaceFirst("&shared_link_password=.*", "");
+		String password = header.contains("&shared_link_password=") ? header.substring(header.indexOf("&shared_link_password=") + 22) : null;
+		for (ObjectNode item : items.values()) {
+			if (item.path("shared_link").path("url").asText().equals(url)) {
+				if (passwords.containsKey(url) && !passwords.get(url).equals(password)) {
+					error(exchange, 403, "incorrect_shared_item_password", "Forbidden");
+				} else {
+					json(exchange, 200, entry(item));
+				}
+				return;
+			}
+		}
+		error(exchange, 404, "not_found", "Not Found");
+	}
+
+	/**
+	 * Finds the files, folders and web links whose name holds the query, ignoring case, of the type asked
+	 * for if any: those not in the trash, or with trash_content=trashed_only those in it.
+	 */
 	private void search(HttpExchange exchange, Map<String, String> query) throws IOException {
 		String text = query.getOrDefault("query", "").toLowerCase();
+		boolean trashed = query.getOrDefault("trash_content", "").equals("trashed_only");
 		ArrayNode found = mapper.createArrayNode();
 		for (ObjectNode item : items.values()) {
-			if (item.has("parent") && item.get("name").asText().toLowerCase().contains(text)
+			if (item.has("parent") && item.get("name").asText().toLowerCase().contains(text) && isTrashed(item) == trashed
 					&& item.get("type").asText().equals(query.getOrDefault("type", item.get("type").asText()))) {
 				found.add(entry(item));
 			}

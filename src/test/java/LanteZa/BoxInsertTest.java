@@ -21,7 +21,7 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 
 class BoxInsertTest extends BoxApiTest {
 	/** An INSERT as the engine hands it: the assigned columns, and the conditions (name, value pairs). */
-	private static ParsedQuery insert(String table, String[] columns, String... conditions) {
+	static ParsedQuery insert(String table, String[] columns, String... conditions) {
 		ParsedQuery query = new ParsedQuery(StatementType.INSERT, new SqlQuery(table, null), null);
 		for (int i = 0; i < columns.length; i += 2) {
 			query.getTable().getColumns().add(new ColumnAssignment(columns[i], new Literal(columns[i + 1])));
@@ -99,6 +99,13 @@ class BoxInsertTest extends BoxApiTest {
 		JsonNode created = held("folders/" + rows.get(0).get("id"));
 		assertEquals("reports", created.get("name").asText());
 		assertEquals("Q3", created.get("description").asText());
+
+		String user = run(insert("Users", new String[] { "Name", "Ann", "Login", "ann@localhost" })).get(0).get("id");
+		String group = run(insert("Groups", new String[] { "Name", "Editors" })).get(0).get("id");
+		JsonNode membership = held("group_memberships/" + run(insert("Memberships", new String[] { "UserId", user, "GroupId", group })).get(0).get("id"));
+		assertEquals("ann@localhost", membership.at("/user/login").asText());
+		assertEquals("Editors", membership.at("/group/name").asText());
+		assertEquals("member", membership.get("role").asText());
 	}
 
 	@Test

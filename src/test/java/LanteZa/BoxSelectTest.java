@@ -59,6 +59,18 @@ class BoxSelectTest {
 		return all;
 	}
 
+	/** An INSERT as the engine runs it (FileRequestHandler); the id of what it made. */
+	private String insert(String table, String... columns) throws DriverException {
+		TaskContext context = new TaskContext(connection);
+		context.setAttribute("query", BoxInsertTest.insert(table, columns));
+		new FileRequestHandler().execute(context);
+		return context.getResult().getRows().get(0).get("id");
+	}
+
+	private static Expression and(Expression left, Expression right) {
+		return new LogicalExpression(left, LogicalOperator.And, right);
+	}
+
 	private static List<String> column(List<DataRecord> rows, String name) {
 		List<String> values = new ArrayList<String>();
 		for (DataRecord row : rows) {
@@ -178,5 +190,39 @@ class BoxSelectTest {
 		List<DataRecord> rows = walk("Folders", is("ParentId", top));
 		assertEquals(List.of("L0", "L1", "L2"), column(rows, "name"));
 		assertEquals("/All Files/Top/L0/L1/L2/", rows.get(2).get("path"));
+	}
+
+	@Test
+	void otherTablesRows() throws Exception {
+		String user = insert("Users", "Name", "Ann", "Login", "ann@localhost");
+		String group = insert("Groups", "Name", "Editors");
+		insert("Memberships", "UserId", user, "GroupId", group);
+		String folder = box.add("folders", "0", "F");
+		String file = box.add("files", folder, "f.txt");
+		insert("Comments", "Message", "hi", "ItemId", file, "ItemType", "file");
+		String task = insert("Tasks", "ItemId", file, "Message", "review");
+		insert("TaskAssignments", "TaskId", task, "AssignedToId", user);
+		insert("Collaborations", "ItemId", folder, "ItemType", "folder", "AccessibleById", group, "AccessibleByType", "group", "Role", "editor");
+		TaskContext share = new TaskContext(connection);
+		share.getInputs().set("ItemId", file);
+		share.getInputs().set("Access", "open");
+		new SharedLinkHandler().execute(share);
+
+		assertEquals(List.of(box.getUserId(), user), column(select("Users", null), "Id"));
+		assertEquals(List.of("ann@localhost"), column(select("Users", is("Id", user)), "Login"));
+		assertEquals(List.of("Editors"), column(select("Groups", null), "Name"));
+		assertEquals(List.of("member"), column(select("Memberships", is("GroupId", group)), "Role"));
+		assertEquals(List.of(group), column(select("Memberships", is("UserId", user)), "GroupId"));
+		assertEquals(List.of(box.getUserId()), column(select("Comments", is("FileId", file)), "CreatedById"));
+		assertEquals(List.of("review"), column(select("Tasks", is("ItemId", file)), "Message"));
+		assertEquals(List.of(user), column(select("TaskAssignments", is("TaskId", task)), "AssignedToId"));
+		assertEquals(List.of(group), column(select("Collaborations", is("FolderId", folder)), "AccessibleById"));
+		assertEquals(List.of(folder), column(select("Collaborations", is("GroupId", group)), "ItemId"));
+		assertEquals(List.of(file), column(select("SharedItems", is("SharedLink", share.getResult().getRows().get(0).get("url"))), "ItemId"));
+
+		box.trash("files", file);
+		assertEquals(List.of(file), column(select("TrashedItems", null), "Id"));
+		assertEquals(List.of("trashed"), column(select("TrashedItems", and(is("Id", file), is("Type", "file"))), "ItemStatus"));
+		assertEquals(List.of(), select("Files", is("ParentId", folder)));
 	}
 }
