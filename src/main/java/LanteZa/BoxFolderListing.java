@@ -193,6 +193,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
 
                 if (!StringUtil.isNullOrEmpty(sqlBuilder.getSharedLinkId())) {
                     templateRecord.set("sharedlink", sqlBuilder.getSharedLinkId());
+                    templateRecord.set("sharedlinkpassword", sqlBuilder.getSharedLinkPassword());
                 }
                 templateRecord.set("asuserid", sqlBuilder.getAsUserId());
                 context.request(new JsonResponseReader(), templateRecord, this);
@@ -219,6 +220,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                                 "folders/" + StringUtil.split(pendingFolders.get(0), ":")[1] + "/items");
                         currentDepth = StringUtil.toInt(StringUtil.split(pendingFolders.get(0), ":")[0], -1);
                         pendingFolders.remove(0);
+                        stopPagination = false;
                         templateRecord.set("url", requestUrl);
                         templateRecord.set("repeatElementXpath", getXPath(sqlBuilder.isFilterable()));
                         templateRecord.set("recurring", "true");
@@ -360,7 +362,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                     pendingEntries.add(entry);
                     hasEntry = true;
 
-                    if (pendingFolders.size() > 0 || stopPagination) {
+                    if (pendingFolders.size() > 0 || stopPagination || moreItems) {
                         String stopFlag = stopPagination ? "|StopPagination" : "";
                         context.setOutput("rows@next", joinWithComma(pendingFolders) + "|" + nextUrlTemp + "|" + resultsSoFar + stopFlag);
                     }

@@ -25,6 +25,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
     private boolean noSearchTerms;
 	private StringBuilder sortQuery;
     private String sharedLinkId;
+    private String sharedLinkPassword;
     private String asUserId;
 
     public BoxSearchUrlBuilder(SqlQuery query, ColumnSet columns, StatementType statementType) {
@@ -436,6 +437,9 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			// Remember the shared link
 			if (StringUtil.equalsIgnoreCase(this.tableName, "SharedItems") && StringUtil.equalsIgnoreCase(key, "SharedLink")) {
 				this.sharedLinkId = value;
+			}
+			if (StringUtil.equalsIgnoreCase(this.tableName, "SharedItems") && StringUtil.equalsIgnoreCase(key, "SharedLinkPassword")) {
+				this.sharedLinkPassword = value;
 			}
 			// Remember the user to act as
 			if (StringUtil.equalsIgnoreCase(key, "AsUserId")) {
@@ -1009,6 +1013,10 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
         return this.sharedLinkId;
     }
     
+    public String getSharedLinkPassword() {
+        return this.sharedLinkPassword;
+    }
+
     public String getAsUserId() {
         return this.asUserId;
     }

@@ -75,7 +75,7 @@ public class HttpCall {
 				request.getOutputStream().write(content);
 			}
 			responseHandler.setContent(content);
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
 			throw new DriverException(e);
 		}
 	}

@@ -93,7 +93,8 @@ public class JsonResponseReader {
 
 	/**
 	 * Sets each name of the settings' list names to what its path in the list paths finds in the
-	 * element, for the paths under the repeat path. Steps match names ignoring case.
+	 * element, for the paths under the repeat path; a path that finds nothing sets nothing, so that
+	 * the flattened value can take the column's output name. Steps match names ignoring case.
 	 */
 	private static void map(DataRecord record, JsonNode element, String repeat, DataRecord settings, String paths, String names) {
 		List<?> pathList = settings.getObject(paths) instanceof List ? (List<?>) settings.getObject(paths) : List.of();
@@ -112,7 +113,9 @@ public class JsonResponseReader {
 				}
 				node = next;
 			}
-			record.set(settings.getAt(names, i), JsonValues.toValue(node));
+			if (!node.isMissingNode()) {
+				record.set(settings.getAt(names, i), JsonValues.toValue(node));
+			}
 		}
 	}
 }

@@ -2,7 +2,7 @@ package LanteZa;
 
 /**
  * A statement as the engine hands it to a Box handler: its type, its table, the criteria that its
- * conditions give, its ORDER BY items and its row limit (null for none). The engine builds it;
+ * conditions give, its ORDER BY items and its row limit (null for none, which getLimit gives as -1). The engine builds it;
  * there is no SQL parser in this code.
  */
 class ParsedQuery implements ParsedStatement {
@@ -34,7 +34,7 @@ class ParsedQuery implements ParsedStatement {
     }
 
     public Integer getLimit() {
-        return limit;
+        return limit == null ? -1 : limit;
     }
 
     public CriteriaNode getCriteria() {

@@ -112,9 +112,9 @@ public class TaskContext {
 
 	/**
 	 * One request: the record's requesttype (GET by default) to its url with its postdata, as the
-	 * user asuserid and with the shared link sharedlink when they are set; with a FilePath, a
-	 * multipart upload of that local file into the folder ParentId (0 by default). Its error and
-	 * status paths read the message of an error response.
+	 * user asuserid and with the shared link sharedlink and its password sharedlinkpassword when
+	 * they are set; with a FilePath, a multipart upload of that local file into the folder ParentId
+	 * (0 by default). Its error and status paths read the message of an error response.
 	 */
 	private DataRecord[] exchange(ResponseHandler handler, DataRecord record) throws DriverException {
 		HttpRequest request = new HttpRequest(record, RequestOptions.forContext(this));
@@ -123,7 +123,8 @@ public class TaskContext {
 			request.setHeader("As-User", record.get("asuserid"));
 		}
 		if (!StringUtil.isNullOrEmpty(record.get("sharedlink"))) {
-			request.setHeader("BoxApi", "shared_link=" + record.get("sharedlink"));
+			String password = record.get("sharedlinkpassword");
+			request.setHeader("BoxApi", "shared_link=" + record.get("sharedlink") + (StringUtil.isNullOrEmpty(password) ? "" : "&shared_link_password=" + password));
 		}
 		HttpCall call = new HttpCall(request);
 		call.setResponseHandler(handler);

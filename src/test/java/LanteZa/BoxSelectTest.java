@@ -1,6 +1,7 @@
 package LanteZa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.ArrayList;
@@ -39,7 +40,7 @@ class BoxSelectTest {
 		TaskContext context = new TaskContext(connection);
 		SqlQuery query = new SqlQuery(table, where);
 		StringUtil.mergeInputs(source, query.getSource(), true);
-		context.setAttribute("query", new ParsedQuery(StatementType.SELECT, query, 100));
+		context.setAttribute("query", new ParsedQuery(StatementType.SELECT, query, null));
 		for (int i = 0; i < inputs.length; i += 2) {
 			context.getInputs().set(inputs[i], inputs[i + 1]);
 		}
@@ -104,6 +105,21 @@ class BoxSelectTest {
 		rows = walk("Bookmarks", is("ParentId", a));
 		assertEquals(101, rows.size());
 		assertEquals(Set.of(a), new HashSet<String>(column(rows, "ParentId")));
+
+		// A folder of 105 files and no subfolder; B: P (Sub, 99 files, then web links) and Y (130 files).
+		String x = box.add("folders", "0", "X");
+		String p = box.add("folders", b, "P");
+		String y = box.add("folders", b, "Y");
+		box.add("folders", p, "Sub");
+		for (int i = 0; i < 130; i++) {
+			box.add("files", y, "y" + i);
+			box.add(i < 99 ? "files" : "web_links", p, "p" + i);
+			if (i < 105) {
+				box.add("files", x, "x" + i);
+			}
+		}
+		assertEquals(105, walk("Files", is("ParentId", x)).size());
+		assertEquals(229, walk("Files", is("ParentId", b)).size());
 	}
 
 	@Test
@@ -171,6 +187,8 @@ class BoxSelectTest {
 		List<DataRecord> events = select("UserEvents", null);
 		assertEquals(List.of(file), column(events, "SourceId"));
 		assertEquals(List.of("file"), column(events, "SourceType"));
+		assertEquals(List.of("Stand-In User"), column(events, "CreatedByName"));
+		assertEquals(List.of("user@localhost"), column(events, "CreatedByLogin"));
 		assertEquals(List.of("amount", "client"), column(select("MetadataTemplates", null), "FieldsDisplayName"));
 		assertEquals(List.of(file), column(select("FileVersions", is("FileId", file)), "FileId"));
 	}
@@ -205,7 +223,7 @@ class BoxSelectTest {
 		insert("Collaborations", "ItemId", folder, "ItemType", "folder", "AccessibleById", group, "AccessibleByType", "group", "Role", "editor");
 		TaskContext share = new TaskContext(connection);
 		share.getInputs().set("ItemId", file);
-		share.getInputs().set("Access", "open");
+		share.getInputs().set("Password", "secret");
 		new SharedLinkHandler().execute(share);
 
 		assertEquals(List.of(box.getUserId(), user), column(select("Users", null), "Id"));
@@ -218,7 +236,9 @@ class BoxSelectTest {
 		assertEquals(List.of(user), column(select("TaskAssignments", is("TaskId", task)), "AssignedToId"));
 		assertEquals(List.of(group), column(select("Collaborations", is("FolderId", folder)), "AccessibleById"));
 		assertEquals(List.of(folder), column(select("Collaborations", is("GroupId", group)), "ItemId"));
-		assertEquals(List.of(file), column(select("SharedItems", is("SharedLink", share.getResult().getRows().get(0).get("url"))), "ItemId"));
+		assertEquals(List.of(file), column(select("SharedItems", and(is("SharedLink", share.getResult().getRows().get(0).get("url")),
+				is("SharedLinkPassword", "secret"))), "ItemId"));
+		assertThrows(DriverException.class, () -> select("Comments", null));
 
 		box.trash("files", file);
 		assertEquals(List.of(file), column(select("TrashedItems", null), "Id"));
