@@ -40,7 +40,7 @@ public class ApiTableConfig
 
         // Stored as the string "true", not a Boolean, like every other value in these maps.
         table.put("SearchTable", "true");
-        table.put("SearchTableCrit", "content=trashed_only");
+        table.put("SearchTableCrit", "trash_content=trashed_only");
 
         tableMetadata.put("trasheditems", table);
 

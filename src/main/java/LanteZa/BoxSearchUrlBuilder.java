@@ -179,7 +179,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
             throw new DriverException("500", "This column doesn't support more than 3 conditions.");
         }
 
-        if (found != -1) {
+        if (found >= 0) {
             String[] originalRange = rangeList.get(found);
 
             // An equality cannot share a key with another bound. An earlier "=" is always

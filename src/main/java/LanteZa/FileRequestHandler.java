@@ -14,7 +14,7 @@ public class FileRequestHandler extends MetadataRequestBuilder implements ToolHa
             for (ColumnAssignment item : query.getCriteria().getAssignments()) {
                 // Every condition column is validated before its value is used, including columns
                 // that are then ignored.
-                FieldValidator.validate(fieldDefinitions.getColumn(item.getColumnName()).getType(), fieldDefinitions);
+                FieldValidator.validate(MetadataHelper.resolveColumn(item.getColumnName(), fieldDefinitions).getType(), fieldDefinitions);
                 String value = item.getExpression().getLiteral().asString("");
                 if (StringUtil.equalsIgnoreCase(item.getColumnName(), "Path")) {
                     templateRecord.set("FilePath", value);
@@ -44,7 +44,7 @@ public class FileRequestHandler extends MetadataRequestBuilder implements ToolHa
             }
             if (StringUtil.equalsIgnoreCase(tableName, "Folders")) {
                 for (ColumnAssignment item : query.getCriteria().getAssignments()) {
-                    FieldValidator.validate(fieldDefinitions.getColumn(item.getColumnName()).getType(), fieldDefinitions);
+                    FieldValidator.validate(MetadataHelper.resolveColumn(item.getColumnName(), fieldDefinitions).getType(), fieldDefinitions);
                     String value = item.getExpression().getLiteral().asString("");
                     if (!StringUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
                     templateRecord.set("AsUserId", value);

@@ -129,7 +129,7 @@ public class MetadataRequestBuilder {
 		for (Iterator columnIterator = this.query.getTable().getColumns().iterator(); columnIterator.hasNext();) {
 			ColumnAssignment att = (ColumnAssignment) columnIterator.next();
 			ColumnInfo fldDef = this.fieldDefinitions.getColumn(att.getColumnName());
-			MetadataHelper.resolveColumn(fldDef.getName(), this.fieldDefinitions);
+			MetadataHelper.resolveColumn(att.getColumnName(), this.fieldDefinitions);
 			String fieldValue = att.getExpression().getLiteral().asString("null");
 			// The operation comes from the first column named "op" that has a non-empty value.
 			if (StringUtil.isNullOrEmpty(op) && StringUtil.equalsIgnoreCase(fldDef.getName(), "op") == true) {

@@ -1,6 +1,7 @@
 package LanteZa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
@@ -150,6 +151,13 @@ class BoxInsertTest extends BoxApiTest {
 				() -> body(statement(insert("MetadataTemplates", new String[] { "FieldsAggregate", "FieldsAggregate#TEMP" })))).getMessage());
 		assertEquals("Invalid column name 'Color' for table MetadataTemplates", assertThrows(DriverException.class,
 				() -> body(aggregate(row("FieldsKey", "k", "Color", "red")))).getMessage());
+		// A column the table lacks is refused before anything is sent.
+		assertEquals("The column Colour does not exist.", assertThrows(DriverException.class,
+				() -> run(insert("Folders", new String[] { "Name", "Palette", "Colour", "red", "ParentId", "0" }))).getMessage());
+		Path file = Files.writeString(folder.resolve("palette.txt"), "red");
+		assertEquals("The column Colour does not exist.", assertThrows(DriverException.class,
+				() -> run(insert("Files", new String[0], "Path", file.toString(), "Colour", "red"))).getMessage());
+		assertFalse(held("folders/0/items").toString().contains("alette"));
 		// The message of the API's error response.
 		DriverException missing = assertThrows(DriverException.class, () -> run(insert("Comments", new String[] { "Message", "hi", "ItemId", "999", "ItemType", "file" })));
 		assertEquals("404", missing.getCode());

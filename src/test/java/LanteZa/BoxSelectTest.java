@@ -242,6 +242,7 @@ class BoxSelectTest {
 
 		box.trash("files", file);
 		assertEquals(List.of(file), column(select("TrashedItems", null), "Id"));
+		assertEquals(List.of(file), column(select("TrashedItems", is("SearchTerms", "f.txt")), "Id"));
 		assertEquals(List.of("trashed"), column(select("TrashedItems", and(is("Id", file), is("Type", "file"))), "ItemStatus"));
 		assertEquals(List.of(), select("Files", is("ParentId", folder)));
 	}

@@ -17,8 +17,8 @@ class BoxUrlBuilderTest {
 		return new LogicalExpression(left, LogicalOperator.And, right);
 	}
 
-	/** The URL as MetadataRequestBuilder.prepareStatement builds it, from the query the engine hands in. */
-	private static String url(ParsedQuery statement, String supportEnhancedSql) throws DriverException {
+	/** The URL builder as MetadataRequestBuilder.prepareStatement makes it, from the query the engine hands in. */
+	private static BoxSearchUrlBuilder builder(ParsedQuery statement, String supportEnhancedSql) throws DriverException {
 		DriverConnection connection = new DriverConnection();
 		connection.getProperties().set("SupportEnhancedSQL", supportEnhancedSql);
 		TaskContext context = new TaskContext(connection);
@@ -30,7 +30,11 @@ class BoxUrlBuilderTest {
 		for (SortColumn sort : query.getOrderBy().getItems()) {
 			builder.applySort(sort);
 		}
-		return builder.buildQuery();
+		return builder;
+	}
+
+	private static String url(ParsedQuery statement, String supportEnhancedSql) throws DriverException {
+		return builder(statement, supportEnhancedSql).buildQuery();
 	}
 
 	private static String url(StatementType type, String table, Expression where) throws DriverException {
@@ -61,6 +65,11 @@ class BoxUrlBuilderTest {
 		// A repeated key is joined, last value first; OR is dropped unless SupportEnhancedSQL is false.
 		Expression owners = and(is("OwnedById", ComparisonOperator.EQUAL, "a"), is("OwnedById", ComparisonOperator.EQUAL, "b"));
 		assertEquals(API + "folders/0/items" + FOLDER_FIELDS + "&Owner_User_Ids=b%2Ca", url(StatementType.SELECT, "Folders", owners));
+		// Three bounds on a size column make one size_range of the narrowest.
+		Expression sizes = and(and(is("Size", ComparisonOperator.BIGGER, "1000"), is("Size", ComparisonOperator.SMALLER, "9000")), is("Size", ComparisonOperator.SMALLER, "8000"));
+		assertEquals(API + "search?query=kestrel&type=file&size_range=1001%2C8999&query=kestrel", url(StatementType.SELECT, "Files", and(is("SearchTerms", ComparisonOperator.EQUAL, "kestrel"), sizes)).replaceFirst("&fields=[^&]*", ""));
+		assertEquals("This column doesn't support more than 3 conditions.", assertThrows(DriverException.class,
+				() -> url(new ParsedQuery(StatementType.SELECT, new SqlQuery("Files", and(is("SearchTerms", ComparisonOperator.EQUAL, "kestrel"), sizes)), null), "false")).getMessage());
 		Expression either = new LogicalExpression(owners, LogicalOperator.Or, is("Id", ComparisonOperator.EQUAL, "1"));
 		assertEquals(API + "folders/0/items" + FOLDER_FIELDS, url(StatementType.SELECT, "Folders", either));
 		assertEquals("Operator Or not supported",
@@ -68,6 +77,11 @@ class BoxUrlBuilderTest {
 		// Outside strict mode a single lower bound with its own url name is taken, not refused.
 		ParsedQuery after = new ParsedQuery(StatementType.SELECT, new SqlQuery("UserEvents", is("CreatedAt", ComparisonOperator.BIGGER, "2024-01-01")), null);
 		assertEquals(API + "events?stream_type=all&created_after=2024-01-01T00%3A00%3A00Z", url(after, "false"));
+		// A listing's search on TrashedItems (BoxFolderListing sets the table's search options) looks in the trash.
+		BoxSearchUrlBuilder trash = builder(new ParsedQuery(StatementType.SELECT, new SqlQuery("TrashedItems", is("SearchTerms", ComparisonOperator.EQUAL, "kestrel")), null), null);
+		trash.setUseOffset(true);
+		trash.setRawQuery(ApiTableConfig.tableMetadata.get("trasheditems").get("SearchTableCrit"));
+		assertEquals(API + "search?query=kestrel&trash_content=trashed_only&offset=0", trash.buildQuery());
 
 		assertEquals("When specifying the Scope you should also specify a search term.", assertThrows(DriverException.class,
 				() -> url(StatementType.SELECT, "Folders", is("Scope", ComparisonOperator.EQUAL, "user_content"))).getMessage());
