@@ -24,6 +24,7 @@ import java.util.HexFormat;
 import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.function.BiPredicate;
 import java.util.regex.Pattern;
 
 import com.fasterxml.jackson.core.JsonProcessingException;
@@ -38,11 +39,12 @@ public class BoxApiStandIn implements AutoCloseable {
 	/** The fields by which a created object names what it refers to, with the type when none is given. */
 	private static final String[][] REFERENCES = { { "parent", "folder" }, { "item", "file" }, { "task", "task" },
 			{ "assign_to", "user" }, { "accessible_by", "user" }, { "user", "user" }, { "group", "group" } };
-	/** The lists that an object's sub-path gives: sub-path, the collection listed, the field that refers to the object. */
-	private static final String[][] LISTS = { { "users/{id}/memberships", "group_memberships", "user" },
-			{ "groups/{id}/memberships", "group_memberships", "group" }, { "files/{id}/comments", "comments", "item" },
-			{ "files/{id}/tasks", "tasks", "item" }, { "tasks/{id}/assignments", "task_assignments", "task" },
-			{ "folders/{id}/collaborations", "collaborations", "item" }, { "groups/{id}/collaborations", "collaborations", "accessible_by" } };
+	/** The lists that an object's sub-path gives, by sub-path: the collection listed, and the field that refers to the object. */
+	private static final Map<String, String[]> LISTS = Map.of("users/{id}/memberships", new String[] { "group_memberships", "user" },
+			"groups/{id}/memberships", new String[] { "group_memberships", "group" }, "files/{id}/comments", new String[] { "comments", "item" },
+			"files/{id}/tasks", new String[] { "tasks", "item" }, "tasks/{id}/assignments", new String[] { "task_assignments", "task" },
+			"folders/{id}/collaborations", new String[] { "collaborations", "item" },
+			"groups/{id}/collaborations", new String[] { "collaborations", "accessible_by" });
 	private final ObjectMapper mapper = new ObjectMapper();
 	/** The objects as the API shows them, in the order they were made, by "{collection}/{id}" (files/7, users/1). */
 	private final Map<String, ObjectNode> items = new LinkedHashMap<String, ObjectNode>();
@@ -184,13 +186,7 @@ public class BoxApiStandIn implements AutoCloseable {
 			} else if (route.equals("GET shared_items")) {
 				sharedItem(exchange);
 			} else if (route.matches("GET (users|groups|folders/trash/items)")) {
-				ArrayNode found = mapper.createArrayNode();
-				for (Map.Entry<String, ObjectNode> held : items.entrySet()) {
-					if (path.length == 1 ? held.getKey().startsWith(path[0] + "/") : isTrashed(held.getValue())) {
-						found.add(entry(held.getValue()));
-					}
-				}
-				json(exchange, 200, page(found, offset(query), limit(query, 100)));
+				json(exchange, 200, held((key, object) -> path.length == 1 ? key.startsWith(path[0] + "/") : isTrashed(object), query));
 			} else if (item == null && path.length > 1) {
 				error(exchange, 404, "not_found", "Not Found");
 			} else if (route.matches("GET \\w+/\\{id\\}")) {
@@ -219,15 +215,10 @@ public class BoxApiStandIn implements AutoCloseable {
 				} else {
 					error(exchange, 404, "not_trashed", "Not Found");
 				}
-			} else if (route.matches("GET \\w+/\\{id\\}/\\w+") && list(route.substring(4)) != null) {
-				String[] list = list(route.substring(4));
-				ArrayNode found = mapper.createArrayNode();
-				for (Map.Entry<String, ObjectNode> held : items.entrySet()) {
-					if (held.getKey().startsWith(list[1] + "/") && held.getValue().path(list[2]).path("id").asText().equals(item.get("id").asText())) {
-						found.add(held.getValue());
-					}
-				}
-				json(exchange, 200, page(found, offset(query), limit(query, 100)));
+			} else if (route.startsWith("GET ") && LISTS.containsKey(route.substring(4))) {
+				String[] list = LISTS.get(route.substring(4));
+				String id = item.get("id").asText();
+				json(exchange, 200, held((key, object) -> key.startsWith(list[0] + "/") && object.path(list[1]).path("id").asText().equals(id), query));
 			} else {
 				error(exchange, 405, "method_not_allowed", "Method Not Allowed");
 			}
@@ -238,14 +229,15 @@ public class BoxApiStandIn implements AutoCloseable {
 		}
 	}
 
-	/** The row of LISTS for the sub-path, or null. */
-	private static String[] list(String subPath) {
-		for (String[] list : LISTS) {
-			if (list[0].equals(subPath)) {
-				return list;
+	/** A page (the query's offset and limit, 100 by default) of the objects held, by key, that the test takes, as the API shows them. */
+	private ObjectNode held(BiPredicate<String, ObjectNode> test, Map<String, String> query) {
+		ArrayNode found = mapper.createArrayNode();
+		for (Map.Entry<String, ObjectNode> held : items.entrySet()) {
+			if (test.test(held.getKey(), held.getValue())) {
+				found.add(entry(held.getValue()));
 			}
 		}
-		return null;
+		return page(found, offset(query), limit(query, 100));
 	}
 
 	private static boolean isTrashed(JsonNode item) {
@@ -407,9 +399,10 @@ public class BoxApiStandIn implements AutoCloseable {
 		link.put("download_url", collection.equals("files") ? getOrigin() + "/shared/static/" + token : null);
 		link.put("effective_access", access);
 		link.put("effective_permission", canDownload ? "can_download" : "can_preview");
-		link.put("is_password_enabled", !request.path("password").asText("").isEmpty());
-		if (!request.path("password").asText("").isEmpty()) {
-			passwords.put(link.get("url").asText(), request.get("password").asText());
+		String password = request.path("password").asText("");
+		link.put("is_password_enabled", !password.isEmpty());
+		if (!password.isEmpty()) {
+			passwords.put(link.get("url").asText(), password);
 		}
 		link.put("unshared_at", request.path("unshared_at").asText(null));
 		link.put("download_count", 0).put("preview_count", 0).put("access", access);
@@ -423,8 +416,9 @@ public class BoxApiStandIn implements AutoCloseable {
 	 */
 	private void sharedItem(HttpExchange exchange) throws IOException {
 		String header = String.valueOf(exchange.getRequestHeaders().getFirst("BoxApi"));
-		String url = header.replaceFirst("^shared_link=", "").replaceFirst("&shared_link_password=.*", "");
-		String password = header.contains("&shared_link_password=") ? header.substring(header.indexOf("&shared_link_password=") + 22) : null;
+		String[] link = header.replaceFirst("^shared_link=", "").split("&shared_link_password=", 2);
+		String url = link[0];
+		String password = link.length > 1 ? link[1] : null;
 		for (ObjectNode item : items.values()) {
 			if (item.path("shared_link").path("url").asText().equals(url)) {
 				if (passwords.containsKey(url) && !passwords.get(url).equals(password)) {

@@ -68,10 +68,6 @@ class BoxSelectTest {
 		return context.getResult().getRows().get(0).get("id");
 	}
 
-	private static Expression and(Expression left, Expression right) {
-		return new LogicalExpression(left, LogicalOperator.And, right);
-	}
-
 	private static List<String> column(List<DataRecord> rows, String name) {
 		List<String> values = new ArrayList<String>();
 		for (DataRecord row : rows) {
@@ -236,14 +232,14 @@ class BoxSelectTest {
 		assertEquals(List.of(user), column(select("TaskAssignments", is("TaskId", task)), "AssignedToId"));
 		assertEquals(List.of(group), column(select("Collaborations", is("FolderId", folder)), "AccessibleById"));
 		assertEquals(List.of(folder), column(select("Collaborations", is("GroupId", group)), "ItemId"));
-		assertEquals(List.of(file), column(select("SharedItems", and(is("SharedLink", share.getResult().getRows().get(0).get("url")),
+		assertEquals(List.of(file), column(select("SharedItems", BoxUrlBuilderTest.and(is("SharedLink", share.getResult().getRows().get(0).get("url")),
 				is("SharedLinkPassword", "secret"))), "ItemId"));
 		assertThrows(DriverException.class, () -> select("Comments", null));
 
 		box.trash("files", file);
 		assertEquals(List.of(file), column(select("TrashedItems", null), "Id"));
 		assertEquals(List.of(file), column(select("TrashedItems", is("SearchTerms", "f.txt")), "Id"));
-		assertEquals(List.of("trashed"), column(select("TrashedItems", and(is("Id", file), is("Type", "file"))), "ItemStatus"));
+		assertEquals(List.of("trashed"), column(select("TrashedItems", BoxUrlBuilderTest.and(is("Id", file), is("Type", "file"))), "ItemStatus"));
 		assertEquals(List.of(), select("Files", is("ParentId", folder)));
 	}
 }

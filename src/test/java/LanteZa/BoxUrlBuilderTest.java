@@ -13,7 +13,7 @@ class BoxUrlBuilderTest {
 		return new Comparison(new ColumnRef(column), operator, new Literal(value));
 	}
 
-	private static Expression and(Expression left, Expression right) {
+	static Expression and(Expression left, Expression right) {
 		return new LogicalExpression(left, LogicalOperator.And, right);
 	}
 
