@@ -467,7 +467,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
             baseKey = baseKey + "Update";
         }
         
-        String tablePath = QueryHelper.buildPath(mock, StringUtil.trimEnd(this.pathConfig.get(baseKey), ";"), true);
+        String tablePath = QueryHelper.buildPath(mock, StringUtil.trimEnd(this.pathConfig == null ? null : this.pathConfig.get(baseKey), ";"), true);
         return path + tablePath;
     }
     
@@ -517,7 +517,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
                 int index = -1;
 
                 for (int y = 0; y < finalList.size(); y++) {
-                    String newUrlValue = newUrlName.contains(condition.key) ? (String) newUrlName.get(condition.key) : "";
+                    String newUrlValue = newUrlName.containsKey(condition.key) ? (String) newUrlName.get(condition.key) : "";
 
 					if (StringUtil.equalsIgnoreCase(condition.key, finalList.get(y).key) || StringUtil.equalsIgnoreCase(newUrlValue, finalList.get(y).key))
                     {
@@ -536,13 +536,13 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
                         throw new DriverException("500", "The column '{0}' doesn't support multiple and values in the where clause, please use or for this column.", condition.columnName);
                     }
 					
-					String urlname = newUrlName.contains(condition.key) ? (String) newUrlName.get(condition.key) : condition.key;
+					String urlname = newUrlName.containsKey(condition.key) ? (String) newUrlName.get(condition.key) : condition.key;
 
 					finalList.get(index).value += "," + condition.value;
 					column = urlNameColumnMap.get(urlname.toLowerCase());
 					// Use the extra url name for the merged values, if one is set
 					
-					if (!StringUtil.isNullOrEmpty(column.getProperty("other:extraurlname")) && !newUrlName.contains(finalList.get(index).key)) {
+					if (column != null && !StringUtil.isNullOrEmpty(column.getProperty("other:extraurlname")) && !newUrlName.containsKey(finalList.get(index).key)) {
                         newUrlName.put(finalList.get(index).key, column.getProperty("other:extraurlname"));
                         finalList.get(index).key = column.getProperty("other:extraurlname");
                     }
@@ -551,7 +551,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
             
             // Add the values now back into the url
             for (int x = 0; x < finalList.size(); x++) {
-                condition = conditions.get(x);
+                condition = finalList.get(x);
                 params = StringUtil.replace(params, "{" + condition.key.toLowerCase() + "}", encodePathSegment(condition.value));
             }
         }
@@ -718,14 +718,12 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
     }
     
     /**
-     * Removes only the first match. The break also avoids a ConcurrentModificationException from
-     * removing inside the for-each.
+     * Removes every match. The loop walks a copy, so removing does not disturb it.
      */
     private void removeCondition(String key) {
-		for (UrlCondition condition : conditions) {
+		for (UrlCondition condition : new ArrayList<UrlCondition>(conditions)) {
 			if (StringUtil.equalsIgnoreCase(key, condition.key)) {
 				conditions.remove(condition);
-				break;
 			}
 		}
     }

@@ -130,7 +130,8 @@ public class MetadataRequestBuilder {
 			ColumnAssignment att = (ColumnAssignment) columnIterator.next();
 			ColumnInfo fldDef = this.fieldDefinitions.getColumn(att.getColumnName());
 			MetadataHelper.resolveColumn(att.getColumnName(), this.fieldDefinitions);
-			String fieldValue = att.getExpression().getLiteral().asString("null");
+			// NULL is no value, so the column's default applies; a shared link keeps the text "null", which removes it.
+			String fieldValue = att.getExpression().getLiteral().asString(StringUtil.equalsIgnoreCase(att.getColumnName(), "SharedLink") ? "null" : null);
 			// The operation comes from the first column named "op" that has a non-empty value.
 			if (StringUtil.isNullOrEmpty(op) && StringUtil.equalsIgnoreCase(fldDef.getName(), "op") == true) {
 				op = fieldValue;
@@ -147,7 +148,7 @@ public class MetadataRequestBuilder {
 				String jsonValue;
 				// Types 91 and 6 are the java.sql.Types codes for DATE and FLOAT.
 				if (fldDef.getType() == 91) {
-					jsonValue = "\"" + DateValue.parseIso(fieldValue).format("yyyy-MM-dd\'T\'hh:mm:ss\'Z\'") + "\"";
+					jsonValue = "\"" + DateValue.parseIso(fieldValue).format("yyyy-MM-dd\'T\'HH:mm:ss\'Z\'") + "\"";
 				} else if (fldDef.getType() == 6) {
 					jsonValue = StringUtil.toDouble(fieldValue, 0.0F) + "";
 				} else if (StringUtil.equalsIgnoreCase(fldDef.getProperty("type"), "multiselect") == true) {

@@ -135,6 +135,9 @@ class BoxInsertTest extends BoxApiTest {
 		// A shared link of "null" is sent as null; Scope is left out of the body of every table but MetadataTemplates.
 		assertEquals("{\"name\":\"n\",\"shared_link\":null,\"parent\":{\"id\":\"0\"}}",
 				body(statement(insert("Folders", new String[] { "Name", "n", "SharedLink", "null", "Scope", "s", "ParentId", "0" }))));
+		// A NULL takes the column's default (a folder's parent is the root), and a NULL shared link is sent as null.
+		assertEquals("{\"name\":\"n\",\"shared_link\":null,\"parent\":{\"id\":\"0\"}}",
+				body(statement(insert("Folders", new String[] { "Name", "n", "SharedLink", null, "ParentId", null }))));
 
 		// The fields of a FieldsAggregate table replace the field columns; only enum and multiSelect fields get options.
 		TaskContext context = aggregate(row("FieldsKey", "tags", "FieldsType", "multiSelect", "FieldsOptions", "x,y", "FieldsisHidden", "true"),

@@ -75,8 +75,15 @@ class BoxUrlBuilderTest {
 		assertEquals("Operator Or not supported",
 				assertThrows(DriverException.class, () -> url(new ParsedQuery(StatementType.SELECT, new SqlQuery("Folders", either), null), "false")).getMessage());
 		// Outside strict mode a single lower bound with its own url name is taken, not refused.
-		ParsedQuery after = new ParsedQuery(StatementType.SELECT, new SqlQuery("UserEvents", is("CreatedAt", ComparisonOperator.BIGGER, "2024-01-01")), null);
-		assertEquals(API + "events?stream_type=all&created_after=2024-01-01T00%3A00%3A00Z", url(after, "false"));
+		Expression window = and(is("CreatedAt", ComparisonOperator.BIGGER, "2024-01-01"), is("CreatedAt", ComparisonOperator.SMALLER, "2024-02-01"));
+		assertEquals(API + "events?stream_type=all&created_before=2024-02-01T00%3A00%3A00Z&created_after=2024-01-01T00%3A00%3A00Z",
+				url(new ParsedQuery(StatementType.SELECT, new SqlQuery("UserEvents", window), null), "false"));
+		// Two lower bounds in strict mode are joined like any repeated key.
+		assertEquals(API + "events?stream_type=all&created_after=2024-01-02T00%3A00%3A00Z%2C2024-01-01T00%3A00%3A00Z",
+				url(StatementType.SELECT, "UserEvents", and(is("CreatedAt", ComparisonOperator.BIGGER, "2024-01-01"), is("CreatedAt", ComparisonOperator.BIGGER, "2024-01-02"))));
+		// A key repeated three times is joined under the column's extra url name.
+		Expression parents = and(and(is("ParentId", ComparisonOperator.EQUAL, "1"), is("ParentId", ComparisonOperator.EQUAL, "2")), is("ParentId", ComparisonOperator.EQUAL, "3"));
+		assertEquals(API + "folders/1/items" + FOLDER_FIELDS + "&Ancestor_Folder_Ids=3%2C2%2C1", url(StatementType.SELECT, "Folders", parents));
 		// A listing's search on TrashedItems (BoxFolderListing sets the table's search options) looks in the trash.
 		BoxSearchUrlBuilder trash = builder(new ParsedQuery(StatementType.SELECT, new SqlQuery("TrashedItems", is("SearchTerms", ComparisonOperator.EQUAL, "kestrel")), null), null);
 		trash.setUseOffset(true);
