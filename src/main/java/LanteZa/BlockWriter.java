@@ -2,10 +2,11 @@ package LanteZa;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 /**
  * Writes bytes into a block buffer; the blocks the buffer hands its listener are written to the
- * stream with writeBlock.
+ * stream with writeBlock. A listener's failure to write a block comes back as an IOException.
  */
 class BlockWriter {
     private final OutputStream stream;
@@ -17,7 +18,11 @@ class BlockWriter {
     }
 
     void write(byte[] data, int offset, int length) throws IOException {
-        this.buffer.write(data, offset, length);
+        try {
+            this.buffer.write(data, offset, length);
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
     }
 
     void writeBlock(byte[] block, int length) throws IOException {
@@ -28,7 +33,11 @@ class BlockWriter {
      * Hands the buffer's partial block on, then flushes the stream.
      */
     void flush() throws IOException {
-        this.buffer.flush();
+        try {
+            this.buffer.flush();
+        } catch (UncheckedIOException e) {
+            throw e.getCause();
+        }
         this.stream.flush();
     }
 }

@@ -2,6 +2,7 @@ package LanteZa;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.UncheckedIOException;
 
 class BufferedEncodingStream
 extends EncodingOutputStream
@@ -31,10 +32,13 @@ implements DataListener {
 
     @Override
     public void onData(byte[] buffer, int offset, int length) {
-        // onData cannot throw IOException, so write errors here do not reach the caller.
+        // onData cannot throw IOException, so a write error goes out unchecked and BlockWriter hands
+        // it to the caller as the IOException it was.
         try {
             this.writer.writeBlock(buffer, length);
         }
-        catch (IOException ignored) {}
+        catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
     }
 }

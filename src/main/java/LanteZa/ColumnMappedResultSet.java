@@ -18,7 +18,8 @@ implements RowSource {
         this.context = context;
         this.delegate = resultSet;
         this.mapping = new ColumnMapping(this.metadata, this.delegate.getColumns());
-        // Sized by the number of source columns. Entries stay null until getColumns fills them.
+        // Sized by the number of source columns, and by the targets once getColumns applies a
+        // mapping. Entries stay null until getColumns fills them.
         this.indexMap = new Integer[this.mapping.sourceColumns.length];
     }
 
@@ -57,6 +58,8 @@ implements RowSource {
                 }
             } else {
                 this.columns = this.mapping.targetColumns;
+                // One entry per target, which may be more than there are source columns.
+                this.indexMap = new Integer[this.columns.length];
                 // Each target column maps to the first source column with the same name, ignoring
                 // case. For example, targets [B, A] and sources [A, B] give indexMap [1, 0]. A
                 // target with no match keeps a null entry.

@@ -71,6 +71,7 @@ class FileListingLine
     public void parseLine(String line)
     {
         StringTokenizer st = new StringTokenizer(line, " ;");
+        fileTime = "";
 
         // Stops at whichever runs out first, the template or the line. Extra tokens and unnamed
         // positions are ignored.

@@ -10,6 +10,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
@@ -39,6 +40,18 @@ class StreamsAndRecordsTest {
 		assertEquals(List.of(4, 4, 2), blocks);
 		assertEquals("0123456789", out.toString(StandardCharsets.US_ASCII));
 		assertEquals("0123456789", seen.toString(StandardCharsets.US_ASCII));
+
+		// A block the stream cannot take fails the write that filled it, and the close that flushes the rest.
+		OutputStream full = new OutputStream() {
+			@Override
+			public void write(int b) throws IOException {
+				throw new IOException("disk full");
+			}
+		};
+		assertEquals("disk full", assertThrows(IOException.class, () -> new BufferedEncodingStream(full, 4, (buffer, offset, length) -> {}).write(new byte[5])).getMessage());
+		BufferedEncodingStream tail = new BufferedEncodingStream(full, 4, (buffer, offset, length) -> {});
+		tail.write(new byte[3]);
+		assertEquals("disk full", assertThrows(IOException.class, tail::close).getMessage());
 	}
 
 	@Test
@@ -135,5 +148,7 @@ class StreamsAndRecordsTest {
 		assertEquals("2024-05-01 10:30", line.getFileTime());
 		assertEquals(42L, line.getFileSize());
 		assertEquals("a.txt", line.getFileName());
+		line.parseLine("2024-05-02 11:00 7 b.txt");
+		assertEquals("2024-05-02 11:00", line.getFileTime());
 	}
 }

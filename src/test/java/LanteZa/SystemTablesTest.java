@@ -78,6 +78,9 @@ class SystemTablesTest {
         assertEquals("column_name", mapped.getColumns()[0].getName());
         RowSource asItIs = new ColumnMappedResultSet(new StatementContext(), new ResultMetadata(null), keys.getRows());
         assertEquals("Users Id PRIMARY 1 null null", rows(asItIs).get(0));
+        RowSource wider = new ColumnMappedResultSet(new StatementContext(), new ResultMetadata(columns("TABLE_NAME", "COLUMN_NAME",
+                "CONSTRAINT_NAME", "ORDINAL_POSITION", "REFERENCED_TABLE_NAME", "REFERENCED_COLUMN_NAME", "table_name")), keys.getRows());
+        assertEquals("Users Id PRIMARY 1 null null Users", rows(wider).get(0));
     }
 
     private static SchemaEntry box() throws DriverException {
