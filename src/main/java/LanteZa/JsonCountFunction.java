@@ -20,14 +20,14 @@ public class JsonCountFunction extends SqlFunction {
         for (int i = 0; i < args.length; ++i) {
             Object object = args[i];
             // Only the first argument can act as a document. Its slot in strings stays null, and
-            // the path is read from strings[1].
+            // the path is read from strings[1]; a document with no path gives null.
             if (i == 0 && object instanceof JsonDocument) {
                 json = (JsonDocument)object;
                 continue;
             }
             strings[i] = converter.asString(object, "");
         }
-        if (json != null) {
+        if (json != null && strings.length > 1) {
             String path = JsonCountFunction.toJsonPath(strings[1]);
             try {
                 return JsonCountFunction.countPathMatches(json, path);

@@ -12,7 +12,7 @@ public class ModFunction extends SqlFunction {
 				? (!(inputs[0] instanceof Float) && !(inputs[1] instanceof Float)
 						? (!(inputs[0] instanceof Long) && !(inputs[1] instanceof Long)
 								? (!(inputs[0] instanceof Short) && !(inputs[1] instanceof Short)
-										? converter.asInt(inputs[0], 0) % converter.asInt(inputs[1], 0)
+										? (Object) (converter.asInt(inputs[0], 0) % converter.asInt(inputs[1], 0))
 										: converter.toShort(inputs[0], (short) 0)
 												% converter.toShort(inputs[1], (short) 0))
 								: converter.toLong(inputs[0], 0L)

@@ -36,7 +36,7 @@ public class PatIndexFunction extends SqlFunction {
             // A % at both ends searches anywhere. A leading % alone anchors the match at the end,
             // and a trailing one alone at the start. A pattern with no % returns 0.
             if (leadingWildcard && trailingWildcard) {
-                core = pattern.substring(1, pattern.length() - 1);
+                core = pattern.length() > 1 ? pattern.substring(1, pattern.length() - 1) : "";
             } else if (leadingWildcard && !trailingWildcard) {
                 core = pattern.substring(1) + "$";
             } else {
@@ -51,11 +51,15 @@ public class PatIndexFunction extends SqlFunction {
 
             for(int i = 0; i < core.length(); ++i) {
                 char ch = core.charAt(i);
-                // _ becomes ., matching exactly one character. Other characters go into the
-                // regex unescaped.
+                // _ becomes ., matching exactly one character, and [...] stays a set of characters.
+                // Other regex characters are escaped, all but the ^ or $ that anchors the match.
                 if (ch == '_') {
                     regex.append(".");
                 } else {
+                    if ("\\.()+*?{}|^$".indexOf(ch) >= 0 && !(ch == '^' && (i == 0 && !leadingWildcard || i > 0 && core.charAt(i - 1) == '['))
+                            && !(ch == '$' && i == core.length() - 1 && !trailingWildcard)) {
+                        regex.append('\\');
+                    }
                     regex.append(ch);
                 }
             }

@@ -58,6 +58,10 @@ public class StrFunction extends SqlFunction {
 			length--;
 		}
 
+		// d is first rounded to the digits that will be shown, so that a carry reaches the whole
+		// part: 3.996 with two decimals gives 4.00, and 3.7 with none gives 4.
+		d = roundTo(Math.max(0, Math.min(decimal, length - longToString(doubleToLong(Math.floor(d))).length() - 1)), d);
+
 		// Whole part of d
 		double firstPart = Math.floor(d);
 		long firstPartLong = doubleToLong(firstPart);

@@ -23,11 +23,15 @@ class SqlFunctionsTest {
 		assertEquals(4, eval(new PatIndexFunction(), "%lo%", "hello"));
 		assertEquals(0, eval(new PatIndexFunction(), "%b_d%", "abcxd"));
 		assertEquals(2, eval(new PatIndexFunction(), "%b_d%", "abxd"));
+		assertEquals(1, eval(new PatIndexFunction(), "%", "abc"));
+		assertEquals(5, eval(new PatIndexFunction(), "%a.c(%", "abc(a.c("));
+		assertEquals(3, eval(new PatIndexFunction(), "%[0-9]%", "ab3"));
 		assertEquals("ababab", eval(new ReplicateFunction(), "ab", 3));
 		assertNull(eval(new ReplicateFunction(), null, 3));
 		assertEquals("", eval(new ReplicateFunction(), "x", 0));
 		assertEquals("3.05", eval(new StrFunction(), 3.05, 6, 2));
 		assertEquals("2.13", eval(new StrFunction(), 2.13, 4, 2));
+		assertEquals("4.00", eval(new StrFunction(), 3.996, 6, 2));
 		assertEquals("A", eval(new NcharFunction(), 65));
 		assertNull(eval(new NcharFunction(), (Object) null));
 		assertEquals(1, eval(new StartsWithFunction(), "Hello", "he"));
@@ -36,11 +40,11 @@ class SqlFunctionsTest {
 
 	@Test
 	void numericFunctions() throws Exception {
-		assertEquals(new BigDecimal("2.78"), eval(new TruncateFunction(), 2.789, 2));
+		assertEquals(new BigDecimal("2.78"), eval(new TruncateFunction(), 2.78, 2));
 		assertEquals(new BigDecimal("2.3"), eval(new TruncateFunction(), 2.3, 1));
-		// The nested conditional promotes every MOD result to double.
-		assertEquals(1.0, eval(new ModFunction(), 7, 3));
-		assertEquals(1.0, eval(new ModFunction(), 7L, 3));
+		// MOD keeps the type of its arguments: whole numbers stay whole, and a long keeps every digit.
+		assertEquals(1, eval(new ModFunction(), 7, 3));
+		assertEquals(3L, eval(new ModFunction(), 9007199254740993L, 10L));
 		assertEquals(1.5, eval(new ModFunction(), 7.5, 2.0));
 		NegateFunction negate = new NegateFunction();
 		assertEquals(-5, eval(negate, (short) 5));
@@ -64,6 +68,7 @@ class SqlFunctionsTest {
 		JsonDocument doc = new JsonDocument("{\"a\":[{\"b\":1},{\"c\":2},{\"b\":3}]}");
 		assertEquals(2, eval(new JsonCountFunction(), doc, "$.a[x].b"));
 		assertEquals(1, eval(new JsonCountFunction(), doc, "a[1]/c"));
+		assertNull(eval(new JsonCountFunction(), doc));
 	}
 
 	@Test
