@@ -11,12 +11,12 @@ public class PatIndexFunction extends SqlFunction {
 
     /**
      * Returns the 1-based position of the first match in the second argument, or 0 when there is
-     * none. A null or empty pattern gives null. Example: %lo% in hello gives 4.
+     * none. A null or empty pattern, or null text, gives null. Example: %lo% in hello gives 4.
      */
     @Override
     public Object evaluate(EvaluationContext evalContext, Object[] args) throws Exception {
         super.checkArguments(args);
-        if (isNull(args[0])) {
+        if (isNull(args[0]) || isNull(args[1])) {
             return null;
         } else if (super.converter.asString(args[0], (String)null).length() <= 0) {
             return null;

@@ -24,6 +24,7 @@ class SqlFunctionsTest {
 		assertEquals(0, eval(new PatIndexFunction(), "%b_d%", "abcxd"));
 		assertEquals(2, eval(new PatIndexFunction(), "%b_d%", "abxd"));
 		assertEquals(1, eval(new PatIndexFunction(), "%", "abc"));
+		assertNull(eval(new PatIndexFunction(), "%a%", null));
 		assertEquals(5, eval(new PatIndexFunction(), "%a.c(%", "abc(a.c("));
 		assertEquals(3, eval(new PatIndexFunction(), "%[0-9]%", "ab3"));
 		assertEquals("ababab", eval(new ReplicateFunction(), "ab", 3));
