@@ -65,7 +65,7 @@ class BoxUrlBuilderTest {
 		// A repeated key is joined, last value first; OR is dropped unless SupportEnhancedSQL is false.
 		Expression owners = and(is("OwnedById", ComparisonOperator.EQUAL, "a"), is("OwnedById", ComparisonOperator.EQUAL, "b"));
 		assertEquals(API + "folders/0/items" + FOLDER_FIELDS + "&Owner_User_Ids=b%2Ca", url(StatementType.SELECT, "Folders", owners));
-		// Three bounds on a size column make one size_range of the narrowest.
+		// Three bounds on a size column make one size_range, from the lowest lower bound to the highest upper one.
 		Expression sizes = and(and(is("Size", ComparisonOperator.BIGGER, "1000"), is("Size", ComparisonOperator.SMALLER, "9000")), is("Size", ComparisonOperator.SMALLER, "8000"));
 		assertEquals(API + "search?query=kestrel&type=file&size_range=1001%2C8999&query=kestrel", url(StatementType.SELECT, "Files", and(is("SearchTerms", ComparisonOperator.EQUAL, "kestrel"), sizes)).replaceFirst("&fields=[^&]*", ""));
 		assertEquals("This column doesn't support more than 3 conditions.", assertThrows(DriverException.class,
