@@ -74,7 +74,7 @@ class BoxUrlBuilderTest {
 		assertEquals(API + "folders/0/items" + FOLDER_FIELDS, url(StatementType.SELECT, "Folders", either));
 		assertEquals("Operator Or not supported",
 				assertThrows(DriverException.class, () -> url(new ParsedQuery(StatementType.SELECT, new SqlQuery("Folders", either), null), "false")).getMessage());
-		// Outside strict mode a single lower bound with its own url name is taken, not refused.
+		// Outside strict mode one lower and one upper bound, each with its own url name, are taken, not refused.
 		Expression window = and(is("CreatedAt", ComparisonOperator.BIGGER, "2024-01-01"), is("CreatedAt", ComparisonOperator.SMALLER, "2024-02-01"));
 		assertEquals(API + "events?stream_type=all&created_before=2024-02-01T00%3A00%3A00Z&created_after=2024-01-01T00%3A00%3A00Z",
 				url(new ParsedQuery(StatementType.SELECT, new SqlQuery("UserEvents", window), null), "false"));
