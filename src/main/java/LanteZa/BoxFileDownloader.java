@@ -81,7 +81,7 @@ public class BoxFileDownloader implements ToolHandler {
 		// "''", with quotes removed, then unescaped. For example, attachment; filename="a.txt";
 		// filename*=UTF-8''a%20b.txt gives a%20b.txt before unescaping.
 		if (StringUtil.isNullOrEmpty(fileName)) {
-			String disposition = (String) httpSession.getResponseHeaders().get("content-disposition");
+			String disposition = httpSession.getResponseHeaders().get("content-disposition");
 			String[] parts = StringUtil.split(disposition, ';');
 			fileName = StringUtil.split(parts[2], "''")[1];
 			fileName = StringUtil.replace(fileName, "\"", "");

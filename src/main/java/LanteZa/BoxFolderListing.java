@@ -75,7 +75,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
         initialize(query);
         getOperation();
         includeCustomFields = StringUtil.toBoolean(templateRecord.get("includecustomfields"), false);
-        Integer queryLimit = ((ParsedQuery) this.query).getLimit();
+        Integer queryLimit = this.query.getLimit();
 
         if (templateRecord == null) {
             throw ErrorFactory.create("601", "Unable to read input.", new Object[0]);
@@ -103,7 +103,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 // For file versions filtered by a plain comparison instead of fileid criteria, the
                 // compared literal is echoed back as fileid on every row.
                 if (StringUtil.equalsIgnoreCase("fileversions", tableName)
-                        && StringUtil.isNullOrEmpty(MetadataHelper.findCriteria((CriteriaNode) this.query.getCriteria(), "fileid"))
+                        && StringUtil.isNullOrEmpty(MetadataHelper.findCriteria(this.query.getCriteria(), "fileid"))
                         && ((ParsedQuery) context.getAttribute("query")).getTable().getWhere() instanceof Comparison) {
                     String fileId = (String) ((Comparison) ((ParsedQuery) context.getAttribute("query")).getTable().getWhere())
                             .getRight().getLiteral().getValue();
@@ -123,7 +123,7 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                             requestUrl = sqlBuilder.buildQuery();
                             String startFolderId = StringUtil.isNullOrEmpty(sqlBuilder.parentFolderId) ? "0" : sqlBuilder.parentFolderId;
                             templateRecord.set("recurring", "true");
-                            String[] parts = StringUtil.split((String) nextFolderIds.get(0), ":");
+                            String[] parts = StringUtil.split(nextFolderIds.get(0), ":");
                             currentDepth = StringUtil.toInt(parts[0], -1);
                             requestUrl = StringUtil.replace(requestUrl, "folders/" + startFolderId + "/items",
                                     "folders/" + parts[1] + "/items");
@@ -160,8 +160,8 @@ public class BoxFolderListing extends MetadataRequestBuilder implements ToolHand
                 // Determine the XPath for repeated elements in the response
                 String elementXPath = "";
                 if (includeFileMetadata) {
-                    elementXPath = !StringUtil.isNullOrEmpty(MetadataHelper.findCriteria((CriteriaNode) this.query.getCriteria(), "scope"))
-                            && !StringUtil.isNullOrEmpty(MetadataHelper.findCriteria((CriteriaNode) this.query.getCriteria(), "template")) ? "/json"
+                    elementXPath = !StringUtil.isNullOrEmpty(MetadataHelper.findCriteria(this.query.getCriteria(), "scope"))
+                            && !StringUtil.isNullOrEmpty(MetadataHelper.findCriteria(this.query.getCriteria(), "template")) ? "/json"
                                     : "/json/entries";
                 } else {
                     elementXPath = getXPath(sqlBuilder.isFilterable());

@@ -273,7 +273,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 		String key;
 
 		while (keys.hasMoreElements()) {
-			key = (String) keys.nextElement();
+			key = keys.nextElement();
 			conditions.add(new UrlCondition(key, dateRangeMap.ranges.get(key)
 					.format()));
 		}
@@ -298,7 +298,7 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 		keys = intRangeMap.ranges.keys();
 
 		while (keys.hasMoreElements()) {
-			key = (String) keys.nextElement();
+			key = keys.nextElement();
 			conditions.add(new UrlCondition(key, intRangeMap.ranges.get(key)
 					.format()));
 		}
@@ -954,8 +954,6 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 	private void applyDateRange(DateRangeMap map, String key, String operator,
 			String value) throws DriverException {
 		DateValue today = DateValue.parse(value, false, true);	
-        DateValue timeNow = DateValue.now();
-		String excValue = "";
 		
 		if (StringUtil.equalsIgnoreCase(operator, "=")) {
 			today.addDays(-1);

@@ -39,7 +39,7 @@ public class ColumnNameAssigner extends ClauseRewriter {
 					name = "Column" + columnCounter++;
 				}
 				ColumnItem originalColumn = (ColumnItem)column;
-				reassignedColumn = new ColumnItem((String)name, (ColumnExpression)originalColumn.getExpression());
+				reassignedColumn = new ColumnItem(name, (ColumnExpression)originalColumn.getExpression());
 
 				return reassignedColumn;
 			}

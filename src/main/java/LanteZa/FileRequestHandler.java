@@ -53,9 +53,8 @@ public class FileRequestHandler extends MetadataRequestBuilder implements ToolHa
                 }
             } else if (buildOptions(tableName)) {
                 for (ColumnAssignment item : query.getCriteria().getAssignments()) {
-                    String value;
                     if (!StringUtil.equalsIgnoreCase(item.getColumnName(), "AsUserId")) continue;
-                    templateRecord.set("AsUserId", value = item.getExpression().getLiteral().asString(""));
+                    templateRecord.set("AsUserId", item.getExpression().getLiteral().asString(""));
                     break;
                 }
             }

@@ -67,7 +67,6 @@ public class JsonCountFunction extends SqlFunction {
     public static String toJsonPath(String path) throws Exception {
         if (!path.startsWith("$") && !path.startsWith("/json")) {
             StringBuilder builder;
-            Object object = null;
             if (path.indexOf(47) >= 0) {
                 builder = new StringBuilder("/json");
                 if (path.charAt(0) != '/') {

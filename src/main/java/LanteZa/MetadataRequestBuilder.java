@@ -441,7 +441,7 @@ public class MetadataRequestBuilder {
 	 */
 	private String buildMetadataFields(String fieldValue) throws DriverException {
 		try {
-			DataRecord[] mtr = TempTableReader.read(((DriverConnection) this.connection).getSession(),
+			DataRecord[] mtr = TempTableReader.read(this.connection.getSession(),
 					fieldValue, fieldValue, "", true, true);
 			StringBuilder fieldsJson = new StringBuilder();
 
@@ -528,10 +528,10 @@ public class MetadataRequestBuilder {
 
 				// Keeps the column name and its source value so they can be copied to the output.
 				if (StringUtil.toBoolean(column.getProperty("other:mirrortooutput"), false) && !StringUtil.isNullOrEmpty(
-						MetadataHelper.getValue((DataRecord) this.query.getTable().getSource(),
+						MetadataHelper.getValue(this.query.getTable().getSource(),
 								column.getName()))) {
 					this.mirroredColumns.add(new String[] { columnName,
-							MetadataHelper.getValue((DataRecord) this.query.getTable().getSource(), columnName) });
+							MetadataHelper.getValue(this.query.getTable().getSource(), columnName) });
 				}
 			}
 		} catch (Exception ignored) {
