@@ -21,19 +21,19 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 	 * The three lists share no entries, so the order of the loops does not change the result.
 	 */
 	private static String buildOptions(String values) {
-		String[] strveArray = {"enum", "string"};
-		String[] intveArray = {"integer", "float"};
-		String[] dateveArray = {"date"};
+		String[] stringTypes = {"enum", "string"};
+		String[] numberTypes = {"integer", "float"};
+		String[] dateTypes = {"date"};
 		String newValues = "";
-		for (String sr : strveArray) {
+		for (String sr : stringTypes) {
 			if (StringUtil.equalsIgnoreCase(values, sr))
 				newValues = "string";
 		}
-		for (String sr : intveArray) {
+		for (String sr : numberTypes) {
 			if (StringUtil.equalsIgnoreCase(values, sr))
 				newValues = "float";
 		}
-		for (String sr : dateveArray) {
+		for (String sr : dateTypes) {
 			if (StringUtil.equalsIgnoreCase(values, sr))
 				newValues = "date";
 		}
@@ -48,7 +48,7 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 		// Only "Files" is handled. For any other table the method writes nothing.
 		String tableName = templateRecord.get("TableName");
 		// Custom template fields are off unless the template asks for them.
-		boolean isIncluceCustomFields = StringUtil.toBoolean(templateRecord.get("includecustomfields"), false);
+		boolean isIncludeCustomFields = StringUtil.toBoolean(templateRecord.get("includecustomfields"), false);
 		if (StringUtil.equalsIgnoreCase(tableName, "Files")) {
 			// The fixed columns are added before the template request runs. Custom columns added
 			// during the request therefore come after them in the output.
@@ -57,7 +57,7 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 			templateRecord.set("url", "https://api.box.com/2.0/metadata_templates/enterprise");
 			templateRecord.set("repeatElementXpath", "/json/entries");
 			templateRecord.set("subRepeatElement", "/json/entries/fields");
-			if (isIncluceCustomFields) {
+			if (isIncludeCustomFields) {
 				// This object is passed as the listener for the request's results, and custom
 				// columns arrive through addTemplateColumn.
 				context.request(new JsonResponseReader(), templateRecord, this);

@@ -343,8 +343,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 			String originName = key;
 			boolean ignore = false;
 			ColumnInfo columnDefinition = QueryHelper.findColumn(key, columns);
-			String LeUrlName = columnDefinition.getProperty("other:ltoperatorurlname");
-			String SeUrlName = columnDefinition.getProperty("other:stoperatorurlname");
+			String lowerBoundUrlName = columnDefinition.getProperty("other:ltoperatorurlname");
+			String upperBoundUrlName = columnDefinition.getProperty("other:stoperatorurlname");
 			
 			// Equality on a key column makes the query filterable. The column's filterable
 			// property defaults to true, and the flag stays set for every later condition in this
@@ -372,8 +372,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 				key = columnDefinition.getProperty("other:urlname");
 			}
 			// Lower bound of a date goes into its own url parameter
-			else if (!StringUtil.isNullOrEmpty(LeUrlName) && (operation == ComparisonOperator.BIGGER || operation == ComparisonOperator.BIGGER_EQUAL) ) {
-				key = LeUrlName;
+			else if (!StringUtil.isNullOrEmpty(lowerBoundUrlName) && (operation == ComparisonOperator.BIGGER || operation == ComparisonOperator.BIGGER_EQUAL) ) {
+				key = lowerBoundUrlName;
 				DateValue date = DateValue.parse(value, false, true);
 				if (operation == ComparisonOperator.BIGGER_EQUAL)
 					date.addDays(-1);
@@ -385,8 +385,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 				conditions.add(new UrlCondition(key, value, originName, ((Comparison) expr).getOperatorText()));
 			}
 			// Upper bound of a date goes into its own url parameter
-			else if (!StringUtil.isNullOrEmpty(SeUrlName) && (operation == ComparisonOperator.SMALLER || operation == ComparisonOperator.SMALLER_EQUAL) ) {
-				key = SeUrlName;
+			else if (!StringUtil.isNullOrEmpty(upperBoundUrlName) && (operation == ComparisonOperator.SMALLER || operation == ComparisonOperator.SMALLER_EQUAL) ) {
+				key = upperBoundUrlName;
 				DateValue date = DateValue.parse(value, false, true);
 				if (operation == ComparisonOperator.SMALLER_EQUAL)
 					date.addDays(1);
@@ -397,15 +397,15 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 				}
 				conditions.add(new UrlCondition(key, value, originName, ((Comparison) expr).getOperatorText()));
 			}
-			else if (!StringUtil.isNullOrEmpty(LeUrlName) && !StringUtil.isNullOrEmpty(SeUrlName) && operation == ComparisonOperator.EQUAL) {
+			else if (!StringUtil.isNullOrEmpty(lowerBoundUrlName) && !StringUtil.isNullOrEmpty(upperBoundUrlName) && operation == ComparisonOperator.EQUAL) {
 				DateValue date = DateValue.parse(value, false, true);
 				
 				date.addDays(1);
 				value = date.format("yyyy-MM-dd'T'HH:mm:sszzzz");
 				date.addDays(-2);
 				
-				conditions.add(new UrlCondition(LeUrlName, date.format("yyyy-MM-dd'T'HH:mm:sszzzz"), LeUrlName, ((Comparison) expr).getOperatorText()));
-				key = SeUrlName;
+				conditions.add(new UrlCondition(lowerBoundUrlName, date.format("yyyy-MM-dd'T'HH:mm:sszzzz"), lowerBoundUrlName, ((Comparison) expr).getOperatorText()));
+				key = upperBoundUrlName;
 				ignore = false;
 				if (hasCondition(key, "key") && !strict) {
 					throw new DriverException("400", "You have to specified more than one of the same operator ie: > and >=, please make sure that is not the case.");
@@ -557,13 +557,13 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
         }
         
         // Check for missing params
-        int diff0 = params.indexOf("{");
-        int diff1 = params.indexOf("}");
+        int openBrace = params.indexOf("{");
+        int closeBrace = params.indexOf("}");
 
         // Only the first unfilled placeholder is reported. Non-SELECT statements need every
         // placeholder filled and throw; SELECT only warns.
-        if (diff0 != -1 && diff1 != -1) {
-            String col = params.substring(diff0 + 1, diff1);
+        if (openBrace != -1 && closeBrace != -1) {
+            String col = params.substring(openBrace + 1, closeBrace);
             
             if (this.statementType != StatementType.SELECT) {
                throw ErrorFactory.create("", "Column {0} is required", new Object[] { col });
@@ -646,8 +646,8 @@ public class BoxSearchUrlBuilder extends QueryUrlBuilder
 		String[] itemsArray = StringUtil.split(params, '|');
 
 		for (String item : itemsArray) {
-			String[] pChecker = StringUtil.split(item, '=');
-			newPath += "&" + pChecker[0] + "=" + pChecker[1];
+			String[] keyValue = StringUtil.split(item, '=');
+			newPath += "&" + keyValue[0] + "=" + keyValue[1];
 		}
 
 		newPath = "https://api.box.com/2.0/" + newPath;
