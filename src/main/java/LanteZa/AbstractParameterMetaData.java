@@ -1,6 +1,7 @@
 package LanteZa;
 
 import java.sql.SQLException;
+import java.sql.Types;
 
 /**
  * Parameter indices are 1-based, as in JDBC. The source is 0-based, hence param - 1 throughout.
@@ -139,7 +140,7 @@ public abstract class AbstractParameterMetaData {
     int getParameterTypeOrDefault(int param) throws SQLException {
         this.checkParameterIndex(param);
         if (this.paramModes[param - 1] == 0) {
-            return 12;
+            return Types.VARCHAR;
         }
         return this.paramModes[param - 1];
     }

@@ -1,5 +1,6 @@
 package LanteZa;
 
+import java.sql.Types;
 import java.util.Vector;
 
 /**
@@ -9,7 +10,7 @@ import java.util.Vector;
  */
 public class JsonCountFunction extends SqlFunction {
     public JsonCountFunction() {
-        super("JSON_COUNT", 4, 1, 2);
+        super("JSON_COUNT", Types.INTEGER, 1, 2);
     }
 
     @Override
@@ -67,7 +68,7 @@ public class JsonCountFunction extends SqlFunction {
     public static String toJsonPath(String path) throws Exception {
         if (!path.startsWith("$") && !path.startsWith("/json")) {
             StringBuilder builder;
-            if (path.indexOf(47) >= 0) {
+            if (path.indexOf('/') >= 0) {
                 builder = new StringBuilder("/json");
                 if (path.charAt(0) != '/') {
                     builder.append('/');

@@ -1,5 +1,7 @@
 package LanteZa;
 
+import java.sql.Types;
+
 /**
  * MASK(source, mask_character[, start[, end]]) keeps start leading and end trailing characters and
  * replaces the rest with the mask character.
@@ -9,7 +11,7 @@ public class MaskFunction extends SqlFunction
     public MaskFunction()
     {
         // Accepts 2 to 4 arguments.
-        super("MASK", 12, 2, 4);
+        super("MASK", Types.VARCHAR, 2, 4);
     }
 
     @Override

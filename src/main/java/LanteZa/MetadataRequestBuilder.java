@@ -1,5 +1,6 @@
 package LanteZa;
 
+import java.sql.Types;
 import java.util.ArrayList;
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -146,10 +147,9 @@ public class MetadataRequestBuilder {
 					.equalsIgnoreCase(fldDef.getProperty("other:updatejsonpatch"), "true") == true
 					&& fieldValue != null) {
 				String jsonValue;
-				// Types 91 and 6 are the java.sql.Types codes for DATE and FLOAT.
-				if (fldDef.getType() == 91) {
+				if (fldDef.getType() == Types.DATE) {
 					jsonValue = "\"" + DateValue.parseIso(fieldValue).format("yyyy-MM-dd\'T\'HH:mm:ss\'Z\'") + "\"";
-				} else if (fldDef.getType() == 6) {
+				} else if (fldDef.getType() == Types.FLOAT) {
 					jsonValue = StringUtil.toDouble(fieldValue, 0.0F) + "";
 				} else if (StringUtil.equalsIgnoreCase(fldDef.getProperty("type"), "multiselect") == true) {
 					// "a,b" becomes ["a","b"].

@@ -1,12 +1,13 @@
 package LanteZa;
 
+import java.sql.Types;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class PatIndexFunction extends SqlFunction {
 
     public PatIndexFunction() {
-        super("PATINDEX", 4, 2, 2);
+        super("PATINDEX", Types.INTEGER, 2, 2);
     }
 
     /**

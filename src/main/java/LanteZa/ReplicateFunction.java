@@ -1,12 +1,14 @@
 package LanteZa;
 
+import java.sql.Types;
+
 /**
  * Replicate function
  *
  */
 public class ReplicateFunction extends SqlFunction {
 	public ReplicateFunction() {
-		super("REPLICATE", 12, 2, 2);
+		super("REPLICATE", Types.VARCHAR, 2, 2);
 	}
 
 	/**

@@ -1,5 +1,7 @@
 package LanteZa;
 
+import java.sql.Types;
+
 /**
  * Produces a four-character code: the first letter followed by digits, padded with '0'.
  */
@@ -7,7 +9,7 @@ public class SoundexFunction extends SqlFunction
 {
     public SoundexFunction()
     {
-        super("SOUNDEX", 12, 1, 1);
+        super("SOUNDEX", Types.VARCHAR, 1, 1);
     }
 
     @Override

@@ -2,6 +2,7 @@ package LanteZa;
 
 import java.math.BigDecimal;
 import java.math.RoundingMode;
+import java.sql.Types;
 
 /**
  * truncate function
@@ -9,7 +10,7 @@ import java.math.RoundingMode;
  */
 public class TruncateFunction extends SqlFunction {
     public TruncateFunction() {
-        super("TRUNC", 3, 1, 2);
+        super("TRUNC", Types.DECIMAL, 1, 2);
     }
 
     /**
