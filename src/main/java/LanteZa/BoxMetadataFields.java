@@ -59,7 +59,7 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 			templateRecord.set("subRepeatElement", "/json/entries/fields");
 			if (isIncludeCustomFields) {
 				// This object is passed as the listener for the request's results, and custom
-				// columns arrive through addTemplateColumn.
+				// columns arrive through processEntry.
 				context.request(new JsonResponseReader(), templateRecord, this);
 			}
 			// Rows are written in list order: the fixed columns first, then any custom ones.
@@ -149,7 +149,7 @@ public class BoxMetadataFields extends MetadataRequestBuilder implements ToolHan
 	}
 
 	/**
-	 * Every property is put before addRow, which closes the row. Only xpath and orderBy go through
+	 * Every property is put before pushOutput, which closes the row. Only xpath and orderBy go through
 	 * toSafeString. The other strings are passed as they are, nulls included.
 	 */
 	private void writeColumn(ColumnDefinition columnDefinition) throws DriverException {

@@ -14,7 +14,7 @@ class ModeEngine extends CipherBase {
 		hasState = true;
 	}
 
-	/// <see cref="BlockCipherBase.processBlock"/>
+	/// <see cref="CipherBase.processBlock"/>
 	@Override
 	protected void processBlock() throws Exception {
 		// Modes 3 and 4 run the inverse transform; every other mode runs the forward one.
