@@ -129,8 +129,7 @@ public class MetadataRequestBuilder {
 
 		for (Iterator columnIterator = this.query.getTable().getColumns().iterator(); columnIterator.hasNext();) {
 			ColumnAssignment att = (ColumnAssignment) columnIterator.next();
-			ColumnInfo fldDef = this.fieldDefinitions.getColumn(att.getColumnName());
-			MetadataHelper.resolveColumn(att.getColumnName(), this.fieldDefinitions);
+			ColumnInfo fldDef = MetadataHelper.resolveColumn(att.getColumnName(), this.fieldDefinitions);
 			// NULL is no value, so the column's default applies; a shared link keeps the text "null", which removes it.
 			String fieldValue = att.getExpression().getLiteral().asString(StringUtil.equalsIgnoreCase(att.getColumnName(), "SharedLink") ? "null" : null);
 			// The operation comes from the first column named "op" that has a non-empty value.
